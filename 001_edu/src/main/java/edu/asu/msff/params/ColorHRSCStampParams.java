@@ -1,0 +1,421 @@
+package edu.asu.msff.params;
+
+import edu.asu.msff.DataField;
+import edu.asu.msff.service.Database;
+import edu.asu.msff.util.ResultData;
+import edu.asu.msff.util.ResultRow;
+
+import java.io.File;
+import java.io.PrintStream;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+/**
+ * Parameters for Color HRSC
+ */
+public class ColorHRSCStampParams extends GenericStampParams implements StampParams
+{
+	protected void init()
+	{
+		database = 1;
+		
+		primaryKey = "product_id";
+		table1 = "hrsc_rgb_proj_details";
+		table2 = "hrsc_rgb_footprints";
+		jmarsFields = "*";
+		jmarsFields2 = "";
+		instrumentName = "COLOR_HRSC";
+	}
+	
+	/**
+	 * Constructor. Builds the list of fields supported for the color HRSC instrument.
+	 * 
+	 */
+	public ColorHRSCStampParams()
+	{
+		String[] phases = {
+				"",
+				"MC_Phase_0","MC_Phase_1","MC_Phase_2","MC_Phase_3","MC_Phase_4",
+				"MC_Phase_5","MC_Phase_6","ME_Phase_0","ME_Phase_1","ME_Phase_2",
+				"ME_Phase_3","ME_Phase_4","ME_Phase_5","ME_Phase_6","ME_Phase_7",
+				"ME_Phase_8","ME_Phase_9","ME_Phase_10","ME_Phase_11","ME_Phase_12",
+				"ME_Phase_13","ME_Phase_14","ME_Phase_15","MR_Phase_0","MR_Phase_1",
+				"MR_Phase_2","MR_Phase_3","MR_Phase_4","MR_Phase_5","MR_Phase_6",
+				"MR_Phase_7","MR_Phase_8","NULL"
+		};
+		// Mission phase
+		fields.add(new DataField("Advanced","Mission Phase", "hrsc", "mission_phase_name","missionPhase",false, null, null, phases,false,true));
+		// orbit number
+		fields.add(new DataField("Basic","Orbit", "hrsc", "orbit_number","orbit",true,true));
+		// image type
+		String[] types ={"ND3","ND4","SR3","DT4"};
+		fields.add(new DataField("Basic","Image Types", "hrsc", "image_type", "imageType",false, null, null, types,true, true));
+		// Maximum Resolution
+		fields.add(new DataField("Advanced","Maximum Resolution", "hrsc","maximum_resolution","maxResolution",true,true));
+		// Map Scale
+		fields.add(new DataField("Advanced","Map Scale", "hrsc","map_scale","mapScale",true,true));
+		// Lines
+		fields.add(new DataField("Advanced","Lines", "hrsc","image_lines","lines",true,true));
+		// Line Samples
+		fields.add(new DataField("Advanced","Line Samples", "hrsc", "samples", "samples",true,true));
+		
+		for (DataField df : fields)
+		{
+			fieldMap.put(df.getFieldName(), df);
+		}
+	}
+	
+	/**
+	 * Returns a new Color HRSC Stamp Parameters object.
+	 * @param internal Specifies whether calling from a plugin on the LAN/Intranet
+	 */
+	public StampParams newInstance(boolean internal)
+	{
+		return new ColorHRSCStampParams();
+	}
+
+	/**
+	 * Returns the SQL statement to return the points on the corners of the polygon of the input image
+	 * @param filename Name of the HRSC image
+	 */
+	public String getPointsQuery(String filename, String imageType)
+	{
+		String query = "select lines, samples as line_samples, " +
+				"center_lat as center_latitude, center_lon as center_longitude, " +
+				"line_projection_offset, map_resolution, sample_projection_offset, " +
+				"projection as map_projection_type, pixel_res as map_scale, p " +
+				"from hrsc_rgb_proj_details, hrsc_rgb_footprints " +
+				"where hrsc_rgb_proj_details.product_id = hrsc_rgb_footprints.product_id and " +
+				"hrsc_rgb_proj_details.product_id ='" + filename.replace("'", "''") + "'";
+		return query;
+	}
+
+	/**
+	 * Returns the image height (lines) in a Long[0] array element and image width (samples) in a Long[1] array element
+	 * for the HRSC image.
+	 */
+	public Long[] getImageSize(String id, String imageType, boolean internalUser)
+	{
+		Long[] size = new Long[2];
+				
+		String width = "";
+		String height = "";
+		
+		String query = "select lines, samples from hrsc_rgb_proj_details where product_id='" + id.replace("'", "''") + "'";
+		
+		ResultData data = Database.executeQuery(database, query);
+		ResultRow row = data.getRow(0);
+		
+		height = row.getString(1);
+		width = row.getString(2);
+		
+		size[0] = new Long(height);
+		size[1] = new Long(width);
+		
+		return size;
+	}
+	
+	/**
+	 * Root directory of the HRSC image files.
+	 */
+	public static String HRSC_ROOT = "/mars/images/hrsc/";
+
+	/**
+	 * Returns the absolute image location below the root directory defined in this class.
+	 * @param filename HRSC image name
+	 * @param imageType Image type; ASPECT and SLOPE select their own files
+	 * @return Image location
+	 */
+	public String getLocalImageFile(String filename, String imageType)
+	{	
+		String volume = filename.substring(1,5);
+		String infile = HRSC_ROOT + volume + "/full/" + filename.toLowerCase() + ".jp2";
+		
+		if(imageType.equalsIgnoreCase("ASPECT"))
+		{
+			infile = HRSC_ROOT + volume + "/full/" + filename.toLowerCase() + "_aspect_byte.tif";
+		}
+		else if(imageType.equalsIgnoreCase("SLOPE"))
+		{
+			infile = HRSC_ROOT + volume + "/full/" + filename.toLowerCase() + "_slope_byte.tif";
+		}
+		
+		File f = new File(infile);
+		
+		return f.getAbsolutePath();
+	}
+
+	/**
+	 * Returns the maximum resolution for the input product.
+	 */
+	public double getMaxResolution(String filename, String imageType)
+	{
+		double maxPPD = 1024.0;
+		
+		String query = "select map_resolution from hrsc_rgb_proj_details where product_id='" + filename.replace("'", "''") + "'";
+		
+		ResultData data = Database.executeQuery(database, query);
+		ResultRow row = data.getRow(0);
+		
+		maxPPD = row.getDouble(1);
+		
+		return maxPPD;
+	}
+	
+	/**
+	 * Returns the properties for grid layers
+	 */
+	public HashMap<String,String> getLayerParams()
+	{
+		HashMap<String,String> parameters = new LinkedHashMap<>();
+		
+		parameters.put("PLOT_UNITS", "Elevation (m)");
+		parameters.put("SERVER_PLOT_TYPE", "DT4");
+		
+		return parameters;
+	}
+	
+	/**
+	 * Returns the planet view URL for the given filename
+	 */
+	@Override
+	public String[] getBrowseURLs(String filename) {
+		String[] httpPath = new String[1];
+		httpPath[0] = this.planetViewURL + "hrsc/" + filename;
+		return httpPath;
+	}
+	
+	/**
+	 * Returns the image_types for the given image_id
+	 */
+	@Override
+	public List<String> getImageTypes(String imageId, String version) throws Exception {
+		
+		Connection c = null;
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		
+		List<String> imageTypes = new ArrayList<String>();
+		
+		try {
+			
+			c = Database.getPGConnection();
+			
+			rs = null;
+			if (imageId.contains(","))
+			{
+				String [] ids = imageId.split(",");
+				String imageIds  = "";
+				for (String id : ids)
+				{
+					imageIds += "?,";
+				}
+				
+				imageIds = imageIds.substring(0, imageIds.length() - 1);
+				
+				String query = "select product_id, projection from hrsc_rgb_proj_details where product_id in (" + imageIds + ")";
+				
+				System.out.println("query = " + query);
+				stmt = c.prepareStatement(query);
+				for (int i = 0; i < ids.length; i++)
+				{
+					stmt.setString(i + 1, ids[i]);
+				}
+				rs = stmt.executeQuery();
+				
+				if (rs.next())
+				{
+					String productId = rs.getString("product_id");
+					String projection = rs.getString("projection");
+					
+					if (projection.equalsIgnoreCase("SINUSOIDAL"))
+					{
+						if (productId.endsWith("DT4"))
+						{
+							imageTypes.add("TOPO");
+							imageTypes.add("SLOPE");
+							imageTypes.add("ASPECT");
+						}
+						else
+						{
+							imageTypes.add("HRSC");
+						}
+					}
+				}
+			}
+			else
+			{
+				String query = "select product_id, projection from hrsc_rgb_proj_details where product_id = ?";
+				
+				System.out.println("query = " + query);
+				stmt = c.prepareStatement(query);
+				stmt.setString(1, imageId);
+				rs = stmt.executeQuery();
+				
+				if (rs.next())
+				{
+					String productId = rs.getString("product_id");
+					String projection = rs.getString("projection");
+					
+					if (projection.equalsIgnoreCase("SINUSOIDAL"))
+					{
+						if (productId.endsWith("DT4"))
+						{
+							imageTypes.add("TOPO");
+							imageTypes.add("SLOPE");
+							imageTypes.add("ASPECT");
+						} else {
+							imageTypes.add("HRSC");
+						}
+					}
+				}
+			}
+			c.close();
+		} catch (Exception e) {
+			throw e;
+		} finally
+		{
+			try
+			{
+				if (rs != null)
+					rs.close();
+				if (stmt != null)
+					stmt.close();
+				if (c != null)
+					c.close();
+			} 
+			catch (Exception e) 
+			{
+				e.printStackTrace();
+			}
+		}
+		
+		return imageTypes;
+	}
+	
+	/**
+	 * Returns a hashmap of the Map projection information for the given filename
+	 */
+	public HashMap<String,String> getProjectionParams(String imageId, String imageType)
+	{
+		HashMap<String,String> params = new HashMap<String,String>();
+		
+		Connection c = null;
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		
+		try
+		{
+			c = Database.getPGConnection();
+			
+			String query = "select projection as map_projection_type, line_projection_offset, map_resolution, sample_projection_offset, " +
+					"center_lat as center_latitude, center_lon as center_longitude, pixel_res as map_scale from hrsc_rgb_proj_details " +
+					"where product_id=?";
+			
+			System.out.println("Query = " + query);
+			
+			stmt = c.prepareStatement(query);
+			stmt.setString(1, imageId);
+			rs = stmt.executeQuery();
+			
+			if (rs.next())
+			{
+				ResultSetMetaData metadata = rs.getMetaData();
+				
+				for (int i = 1; i < (metadata.getColumnCount() + 1); i++)
+				{
+					params.put(rs.getMetaData().getColumnName(i), rs.getString(i));
+				}
+			}
+			
+			params.put("radius", "3396000");
+			
+			c.close();
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+		finally
+		{
+			try
+			{
+				if (rs != null)
+					rs.close();
+				if (stmt != null)
+					stmt.close();
+				if (c != null)
+					c.close();
+			} 
+			catch (Exception e) 
+			{
+				e.printStackTrace();
+			}
+		}
+		
+		params.put("clip_to_path", "true");
+		
+		return params;
+	}
+	
+	/**
+	 * Utility function used to scan the filesystem
+	 * @param args
+	 */
+	public static void main(String[] args) {
+		PrintStream out = System.out;
+		boolean internal_user = false; 
+		String [] imageTypes = {"HRSC"};
+		long[] foundCnt = new long[imageTypes.length];
+		long[] missingCnt = new long[imageTypes.length];
+		long originalStart = System.currentTimeMillis();
+		String imageType = "";
+		out.println("Starting scan for HRSC data files....");
+		ColorHRSCStampParams stamps = new ColorHRSCStampParams();
+		for (int i=0; i<imageTypes.length; i++) {
+			imageType = imageTypes[i];
+			long startTime = System.currentTimeMillis();
+			out.println("Starting scan for " + imageType + " files:");
+			// validate the DT4 products against their _numeric.tif files
+			String sql = "select product_id from hrsc where image_type='DT4'";
+			ResultData data = Database.executeQuery(1, sql);
+			for(ResultRow row:data) {
+				String fileid = row.getString(1);
+				stamps.getLocalImageFile(fileid, "hrsc");
+				File f = new File(HRSC_ROOT + fileid.substring(1,5) + "/full/" + fileid.toLowerCase() + "_numeric.tif");
+				if (f.exists()) {
+					foundCnt[i]++;
+				} else {
+					missingCnt[i]++;
+					out.println("Missing " + imageType + " for " + fileid);
+				}
+			}
+			long delta = System.currentTimeMillis()-startTime;
+			out.println(imageType + " files found: " + foundCnt[i]);
+			out.println(imageType + " files missing: " + missingCnt[i]);
+			out.println("Time elapsed scanning for " + imageType + ": " + delta + " ms");
+		}
+		//Now print out the results and summary
+		out.println("Summary: ");
+		int totalFound = 0;
+		int totalMissing = 0;
+		for (int i=0; i<imageTypes.length; i++) {
+			out.println(imageTypes[i] + " found: " + foundCnt[i]);
+			out.println(imageTypes[i] + " missing: " + missingCnt[i]);
+			totalFound += foundCnt[i];
+			totalMissing += missingCnt[i];
+		}
+		out.println("Total files found: " + totalFound);
+		out.println("Total files missing: " + totalMissing);
+		out.println("Total time spent scanning: " + (System.currentTimeMillis()-originalStart) + " ms");
+		out.close();
+	}
+	
+	
+}

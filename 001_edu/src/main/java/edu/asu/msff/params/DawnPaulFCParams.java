@@ -1,0 +1,364 @@
+package edu.asu.msff.params;
+
+import edu.asu.msff.DataField;
+import edu.asu.msff.service.Database;
+import edu.asu.msff.util.GDALTranslate;
+import edu.asu.msff.util.ResultData;
+import edu.asu.msff.util.ResultRow;
+
+import java.io.File;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+public class DawnPaulFCParams extends GenericStampParams implements StampParams {
+	private static final String COORDINATE_SYSTEM = "dawn_claudia";
+	private static final String coordinate_filter = "dawn_fc_vesta_camera_cube_public.coordinate_system = dawn_fc_vesta_prj_cube_public.coordinate_system and dawn_fc_vesta_camera_cube_public.coordinate_system = '" + COORDINATE_SYSTEM + "' ";
+
+	String table4;
+	String jmarsFields4;
+
+	@Override
+	protected void init() {
+		database = 10;
+		primaryKey = "product_id";
+		table1 = "dawn_fc_vesta_prj_cube_public";
+		table2 = "dawn_fc_vesta_camera_cube_public";
+		table3 = "dawn_fc_vesta_pds_geom_public";
+		table4 = "dawn_fc_vesta_off_body";
+		jmarsFields = "lines, samples, instrument_id, " + table1 + ".start_time, " + table1 + ".stop_time, exposure_duration, " + table1 + ".target_name, " + table1 + ".orbit_number, file_name, "
+		              + "dataset_id, observation_id, product_creation_time, " + "product_version_id, release_id, filter_number, filter_name, projection_name, scale, " + table1 + ".minimum_latitude, "
+		              + table1 + ".maximum_latitude, " + table1 + ".minimum_longitude, " + table1 + ".maximum_longitude";
+		jmarsFields2 = "minimum_resolution, maximum_resolution, minimum_phase, maximum_phase, minimum_emission, " + "maximum_emission, minimum_incidence, maximum_incidence, "
+		               + "local_time_minimum, local_time_maximum, " + table2 + ".center_latitude, " + table2 + ".center_longitude, " + table2 + ".phase_angle, " + table2 + ".emission_angle, "
+		               + table2 + ".incidence_angle, " + table2 + ".north_azimuth_angle, " + table2 + ".off_nadir_angle, " + table2 + ".solar_longitude, " + table2 + ".local_time, doy, " + table2
+		               + ".target_center_distance, " + table2 + ".slant_distance, " + table2 + ".pixel_resolution, " + table2 + ".sub_solar_azimuth, " + table2 + ".sub_solar_ground_azimuth, "
+		               + table2 + ".sub_solar_latitude, " + table2 + ".sub_solar_longitude, " + table2 + ".sub_spacecraft_azimuth, " + table2 + ".sub_spacecraft_ground_azimuth, " + table2
+		               + ".sub_spacecraft_latitude, " + table2 + ".sub_spacecraft_longitude, " + "has_north_pole, has_south_pole, surface_area_km_sqrd, perc_global_coverage, " + "asu_l1b_url";
+		jmarsFields3 = "mission_phase_name, spacecraft_solar_distance";
+		jmarsFields = jmarsFields + ", projection_name";
+		jmarsFields4 = "is_off_body, xyz, corners, image_path, browse_url";
+		whereClause = coordinate_filter;
+		instrumentName = "DAWN_PAUL";
+	}
+
+	public DawnPaulFCParams() {
+		super();
+		fields.add(new DataField("Basic", "Year", "dawn_fc_vesta_camera_cube_public", "year", "year", true, "2011", "2020", null, false, false));
+		fields.add(new DataField("Basic", "Day of Year", "dawn_fc_vesta_camera_cube_public", "doy", "doy", true, "0", "365", null, false, false));
+		fields.add(new DataField("Basic", "Solar Longitude", "dawn_fc_vesta_camera_cube_public", "solar_longitude", "solarLon", true, "0", "360", null, false, false));
+		fields.add(new DataField("Basic", "Surface Area (km sq)", "dawn_fc_vesta_camera_cube_public", "surface_area_km_sqrd", "surfaceArea", true, "0", "60000", null, false, false));
+		fields.add(new DataField("Basic", "% Global Coverage", "dawn_fc_vesta_camera_cube_public", "perc_global_coverage", "percGlobalCoverage", true, "0", "100", null, false,
+		                         false));
+		String[] phases = { "", "VESTA SCIENCE APPROACH (VSA)", "VESTA SCIENCE SURVEY (VSS)", "VESTA TRANSFER TO HAMO (VTH)", "VESTA SCIENCE HAMO (VSH)", "VESTA TRANSFER TO LAMO (VTL)",
+		                   "VESTA SCIENCE LAMO (VSL)", "VESTA SCIENCE HAMO 2 (VH2)", "VESTA TRANSFER TO CERES (VTC)" };
+		DataField missionPhaseRange = new DataField("Basic", "Mission Phase Range", "dawn_fc_vesta_pds_geom_public", "image_time", "publicMissionPhases", true, null, null,
+		                                            phases, false, false);
+		missionPhaseRange.setDefaultValue("VESTA SCIENCE LAMO (VSL)");
+		missionPhaseRange.setDefaultValue2("VESTA SCIENCE LAMO (VSL)");
+		fields.add(missionPhaseRange);
+		fields.add(new DataField("Centroid Filter", "Pixel Resolution (m/pixel)", "dawn_fc_vesta_camera_cube_public", "pixel_resolution", "resolution", true, "0", "5000", null, false,
+		                         false));
+		fields.add(new DataField("Centroid Filter", "Phase Angle", "dawn_fc_vesta_camera_cube_public", "phase_angle", "phase", true, "0", "180", null, false, false));
+		fields.add(new DataField("Centroid Filter", "Emission Angle", "dawn_fc_vesta_camera_cube_public", "emission_angle", "emission", true, "0", "90", null, false, false));
+		fields.add(new DataField("Centroid Filter", "Incidence Angle", "dawn_fc_vesta_camera_cube_public", "incidence_angle", "incidence", true, "0", "180", null, false, false));
+		fields.add(new DataField("Centroid Filter", "Local Time", "dawn_fc_vesta_camera_cube_public", "local_time", "localTime", true, "0", "24", null, false, false));
+		fields.add(new DataField("Centroid Filter", "Off Nadir Angle", "dawn_fc_vesta_camera_cube_public", "off_nadir_angle", "offNadir", true, "0", "90", null, false, false));
+		fields.add(new DataField("Centroid Filter", "Target Center Distance (km)", "dawn_fc_vesta_camera_cube_public", "target_center_distance", "targetDistance", true, "0",
+		                         "1000000", null, false, false));
+		fields.add(new DataField("Centroid Filter", "Slant Distance (km)", "dawn_fc_vesta_camera_cube_public", "slant_distance", "slantDistance", true, "0", "100000", null, false,
+		                         false));
+		fields.add(new DataField("Advanced Min/Max Filter", "Min Pixel Resolution (m/pixel)", "dawn_fc_vesta_camera_cube_public", "minimum_resolution", "minRes", true, "0", "5000", null,
+		                         false, false));
+		fields.add(new DataField("Advanced Min/Max Filter", "Max Pixel Resolution (m/pixel)", "dawn_fc_vesta_camera_cube_public", "maximum_resolution", "maxRes", true, "0", "5000", null,
+		                         false, false));
+		fields.add(new DataField("Advanced Min/Max Filter", "Min Phase Angle", "dawn_fc_vesta_camera_cube_public", "minimum_phase", "minPhase", true, "0", "180", null, false, false));
+		fields.add(new DataField("Advanced Min/Max Filter", "Max Phase Angle", "dawn_fc_vesta_camera_cube_public", "maximum_phase", "maxPhase", true, "0", "180", null, false, false));
+		fields.add(new DataField("Advanced Min/Max Filter", "Min Emission Angle", "dawn_fc_vesta_camera_cube_public", "minimum_emission", "minEmission", true, "0", "90", null, false,
+		                         false));
+		fields.add(new DataField("Advanced Min/Max Filter", "Max Emission Angle", "dawn_fc_vesta_camera_cube_public", "maximum_emission", "maxEmission", true, "0", "90", null, false,
+		                         false));
+		fields.add(new DataField("Advanced Min/Max Filter", "Min Incidence Angle", "dawn_fc_vesta_camera_cube_public", "minimum_incidence", "minIncidence", true, "0", "180", null, false,
+		                         false));
+		fields.add(new DataField("Advanced Min/Max Filter", "Max Incidence Angle", "dawn_fc_vesta_camera_cube_public", "maximum_incidence", "maxIncidence", true, "0", "180", null, false,
+		                         false));
+		fields.add(new DataField("Advanced Min/Max Filter", "Min Local Time", "dawn_fc_vesta_camera_cube_public", "local_time_minimum", "minLocalTime", true, "0", "24", null, false,
+		                         false));
+		fields.add(new DataField("Advanced Min/Max Filter", "Max Local Time", "dawn_fc_vesta_camera_cube_public", "local_time_maximum", "maxLocalTime", true, "0", "24", null, false,
+		                         false));
+
+		// put fields into map
+		for (DataField df : fields) {
+			fieldMap.put(df.getFieldName(), df);
+		}
+	}
+
+	@Override
+	public StampParams newInstance(boolean internal) {
+		return new DawnPaulFCParams();
+	}
+
+	@Override
+	public String getSQL() {
+		String query = "";
+		if ((table2 != null) && (jmarsFields2 != null)) {
+			if ((table3 != null) && (jmarsFields3 != null)) {
+				if ((table4 != null) && (jmarsFields4 != null)) {
+					query = "select " + table1 + "." + primaryKey + " as id, p, " + table1 + "." + primaryKey + ", " + jmarsFields;
+					if ((jmarsFields2 != null) && (jmarsFields2.length() > 0)) {
+						query += ", " + jmarsFields2;
+					}
+					if ((jmarsFields3 != null) && (jmarsFields3.length() > 0)) {
+						query += ", " + jmarsFields3;
+					}
+					if ((jmarsFields4 != null) && (jmarsFields4.length() > 0)) {
+						query += ", " + jmarsFields4;
+					}
+
+					query += " from " + table1 + ", " + table2 + ", " + table3 + ", " + table4 + " where " + table1 + "." + primaryKey + "=" + table2 + "." + primaryKey + " and " + table2 + "."
+					         + primaryKey + "=" + table3 + "." + primaryKey + " and " + table3 + "." + primaryKey + "=" + table4 + "." + "unique_id" + " and " + whereClause;
+				} else {
+					query = "select " + table1 + "." + primaryKey + " as id, p, " + table1 + "." + primaryKey + ", " + jmarsFields;
+					if ((jmarsFields2 != null) && (jmarsFields2.length() > 0)) {
+						query += ", " + jmarsFields2;
+					}
+					if ((jmarsFields3 != null) && (jmarsFields3.length() > 0)) {
+						query += ", " + jmarsFields3;
+					}
+					query += " from " + table1 + ", " + table2 + ", " + table3 + " where " + table1 + "." + primaryKey + "=" + table2 + "." + primaryKey + " and " + table2 + "." + primaryKey + "="
+					         + table3 + "." + primaryKey + " and " + whereClause;
+				}
+			} else {
+				query = "select " + table1 + "." + primaryKey + " as id, p, " + table1 + "." + primaryKey + ", " + jmarsFields;
+				if ((jmarsFields2 != null) && (jmarsFields2.length() > 0)) {
+					query += ", " + jmarsFields2;
+				}
+
+				query += " from " + table1 + ", " + table2 + " where " + table1 + "." + primaryKey + "=" + table2 + "." + primaryKey + " and " + whereClause;
+			}
+		} else {
+			query = "select " + table1 + "." + primaryKey + " as id, p, " + table1 + "." + primaryKey + ", " + jmarsFields + " from " + table1 + " where " + whereClause;
+		}
+		return query;
+	}
+
+	@Override
+	public String getCountSQL() {
+		String query = "";
+		query = "select count(" + table1 + "." + primaryKey + ") " + " from " + table1;
+		if ((table2 != null) && (table2.length() > 0)) {
+			query += ", " + table2;
+		}
+		if ((table3 != null) && (table3.length() > 0)) {
+			query += ", " + table3;
+		}
+		if ((table4 != null) && (table4.length() > 0)) {
+			query += ", " + table4;
+		}
+		query += " where ";
+		if ((table2 != null) && (table2.length() > 0)) {
+			query += table1 + "." + primaryKey + "=" + table2 + "." + primaryKey + " and ";
+		}
+		if ((table3 != null) && (table3.length() > 0)) {
+			query += table2 + "." + primaryKey + "=" + table3 + "." + primaryKey + " and ";
+		}
+		if ((table4 != null) && (table4.length() > 0)) {
+			query += table3 + "." + primaryKey + "=" + table4 + "." + "unique_id" + " and ";
+		}
+		query += whereClause;
+		return query;
+	}
+
+	@Override
+	public String getPointsQuery(String filename, String imageType) {
+		String query = "select projection_name as map_projection_type, line_projection_offset, scale as map_resolution," + " sample_projection_offset, center_lat_of_projection as center_latitude,"
+		               + " center_lon_of_projection as center_longitude, dawn_fc_vesta_prj_cube_public.pixel_resolution as map_scale,"
+		               + " lines, samples, dawn_fc_vesta_prj_cube_public.minimum_latitude, dawn_fc_vesta_prj_cube_public.maximum_latitude,"
+		               + " dawn_fc_vesta_prj_cube_public.minimum_longitude, dawn_fc_vesta_prj_cube_public.maximum_longitude, center_radius from dawn_fc_vesta_prj_cube_public, dawn_fc_vesta_camera_cube_public"
+		               + " where " + " dawn_fc_vesta_prj_cube_public.product_id = dawn_fc_vesta_camera_cube_public.product_id and "
+		               + " dawn_fc_vesta_prj_cube_public.product_id like '%" + filename.replace("'", "''") + "%' and " + coordinate_filter;
+		return query;
+	}
+
+	@Override
+	public String getLocalImageFile(String filename, String imageType) {
+		String query = "select image_path from dawn_fc_vesta_camera_cube_public where product_id=? and " + "dawn_fc_vesta_camera_cube_public.coordinate_system = '"
+		               + COORDINATE_SYSTEM + "'";
+		String path = queryRow(query, filename, "image_path")[0];
+		if (imageType.endsWith("_NUM")) {
+			path = path.replace(".tif", "_fp.tif");
+		}
+		return path;
+	}
+
+	@Override
+	public Long[] getImageSize(String id, String imageType, boolean internalUser) {
+		Long[] size = new Long[2];
+		String query = "select lines, samples from dawn_fc_vesta_prj_cube_public where product_id =? and " + "coordinate_system = '" + COORDINATE_SYSTEM + "'";
+		System.out.println("query = " + query);
+		String[] row = queryRow(query, id, "lines", "samples");
+		size[0] = new Long(row[0]);
+		size[1] = new Long(row[1]);
+		return size;
+	}
+
+	private String[] queryRow(String query, String value, String... columns) {
+		Connection c = null;
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+			c = Database.getDawnConnection();
+			stmt = c.prepareStatement(query);
+			stmt.setString(1, value);
+			rs = stmt.executeQuery();
+			rs.next();
+			String[] values = new String[columns.length];
+			for (int i = 0; i < columns.length; i++) {
+				values[i] = rs.getString(columns[i]);
+			}
+			return values;
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		} finally {
+			try {
+				if (rs != null) {
+					rs.close();
+				}
+				if (stmt != null) {
+					stmt.close();
+				}
+				if (c != null) {
+					c.close();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	// returns the additional params and ranges
+	@Override
+	public HashMap<String, String> getLayerParams() {
+		HashMap<String, String> parameters = new LinkedHashMap<String, String>();
+		parameters.put("PLOT_UNITS", "Radiance (watts/(meter^2 * sr))");
+		parameters.put("SERVER_PLOT_TYPE", "FC_NUM");
+		return parameters;
+	}
+
+	@Override
+	public List<String> getImageTypes(String imageId, String version) throws Exception {
+		ArrayList<String> types = new ArrayList<String>();
+		types.add(instrumentName.toUpperCase());
+		types.add(instrumentName.toUpperCase() + "_NUM");
+		return types;
+	}
+
+	@Override
+	public String getImageFile(String filename, String imageType, double zoom, String startx, String starty, String width, String height, boolean internalUser) {
+		String image_name = getLocalImageFile(filename, imageType);
+		double scale = (zoom * 100) / getMaxResolution(filename, imageType);
+		if (scale < 1) {
+			scale = 1;
+		}
+		File f = new File(image_name);
+		File file = GDALTranslate.translateTIFF(f.getAbsolutePath(), startx, starty, width, height, scale + "");
+		return file.getAbsolutePath();
+	}
+
+	@Override
+	public double getMaxResolution(String filename, String imageType) {
+		String query = "select scale as map_resolution from dawn_fc_vesta_prj_cube_public where product_id=? and " + "coordinate_system = '" + COORDINATE_SYSTEM + "'";
+		String resolution = queryRow(query, filename, "map_resolution")[0];
+		System.out.println("query = " + query);
+		System.out.println("val = " + resolution);
+		return Double.parseDouble(resolution);
+	}
+
+	@Override
+	public HashMap<String, String> getProjectionParams(String imageId, String imageType) {
+
+		HashMap<String, String> params = new LinkedHashMap<String, String>();
+
+		Connection c = null;
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+
+			c = Database.getDawnConnection();
+
+			// get the stamp parameters
+			String query = "select projection_name as map_projection_type, line_projection_offset, scale as map_resolution,"
+			               + " sample_projection_offset, center_lat_of_projection as center_latitude,"
+			               + " center_lon_of_projection as center_longitude, dawn_fc_vesta_prj_cube_public.pixel_resolution as map_scale,"
+			               + " lines, samples, dawn_fc_vesta_prj_cube_public.minimum_latitude, dawn_fc_vesta_prj_cube_public.maximum_latitude,"
+			               + " dawn_fc_vesta_prj_cube_public.minimum_longitude, dawn_fc_vesta_prj_cube_public.maximum_longitude, center_radius from dawn_fc_vesta_prj_cube_public, dawn_fc_vesta_camera_cube_public"
+			               + " where " + " dawn_fc_vesta_prj_cube_public.product_id = dawn_fc_vesta_camera_cube_public.product_id and dawn_fc_vesta_camera_cube_public.coordinate_system = dawn_fc_vesta_prj_cube_public.coordinate_system and dawn_fc_vesta_camera_cube_public.coordinate_system = '"
+			               + COORDINATE_SYSTEM + "'" + " and " + "dawn_fc_vesta_prj_cube_public.product_id like ?";
+
+			System.out.println("Query = " + query);
+			stmt = c.prepareStatement(query);
+			stmt.setString(1, "%" + imageId + "%");
+			rs = stmt.executeQuery();
+			if (rs.next()) {
+				ResultSetMetaData metadata = rs.getMetaData();
+				for (int i = 1; i < metadata.getColumnCount() + 1; i++) {
+					params.put(rs.getMetaData().getColumnName(i), rs.getString(i));
+				}
+			}
+			if (params.get("map_projection_type").equalsIgnoreCase("SimpleCylindrical")) {
+				params.put("map_projection_type", "CYLINDRICAL");
+			}
+			if (params.get("map_projection_type").equalsIgnoreCase("PolarStereographic")) {
+				params.put("map_projection_type", "Polar_Stereo");
+			}
+			params.put("radius", "229000");
+
+			query = "select minimum, maximum from dawn_fc_vesta_img_stats_public where unique_id=?";
+			System.out.println("Query = " + query);
+			stmt.close();
+			stmt = c.prepareStatement(query);
+			stmt.setString(1, imageId + "_dc");
+			rs = stmt.executeQuery();
+			if (rs.next()) {
+				params.put("minValue", rs.getString("minimum"));
+				params.put("maxValue", rs.getString("maximum"));
+			}
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			try {
+				if (rs != null) {
+					rs.close();
+				}
+				if (stmt != null) {
+					stmt.close();
+				}
+				if (c != null) {
+					c.close();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		if (imageType.endsWith("NUM")) {
+			params.put("numeric", "1");
+			params.put("units", "watts/(meter^2 * sr)");
+			params.put("unit_desc", "Radiance");
+			params.put("ignore_value", "-1");
+		} else {
+			params.put("ignore_value", "0");
+		}
+		return params;
+	}
+
+	public static void main(String[] args) {
+		validateSettings(new DawnPaulFCParams());
+
+	}
+}

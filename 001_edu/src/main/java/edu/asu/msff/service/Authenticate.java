@@ -1,0 +1,217 @@
+package edu.asu.msff.service;
+
+import edu.asu.msff.util.ExecutionTimer;
+
+import java.io.BufferedInputStream;
+import java.io.Closeable;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.io.PrintWriter;
+import java.net.InetAddress;
+import java.util.HashMap;
+
+import javax.servlet.Servlet;
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+/**
+ * Servlet implementation class Authenticate
+ */
+public class Authenticate extends HttpServlet implements Servlet {
+  static final long serialVersionUID = 1L;
+
+  @Override
+  protected void doGet(final HttpServletRequest request, final HttpServletResponse response) throws ServletException,
+                                                                                            IOException {
+    doPost(request, response);
+  }
+
+  private static class AuthResult {
+
+    String  username      = null;
+    String  password      = null;
+    String  product       = null;
+    long    timestamp     = -1;
+    boolean teamUser      = false;
+    boolean authenticatedUser = false;
+  }
+
+  private static HashMap<String, AuthResult> cachedAuthResults = new HashMap<String, AuthResult>();
+
+  private static final String               authCheckCommand   =
+      "/local/php/bin/php /mars/themis/lib/php/auth/anyauth.php";
+
+  protected void doPost(final HttpServletRequest request, final HttpServletResponse response) throws ServletException,
+                                                                                             IOException {
+    ExecutionTimer timer = new ExecutionTimer();
+    String userid = request.getParameter("user");
+    request.getParameter("password");
+    boolean internalUser = isAuthenticated(request, timer);
+    PrintWriter out = response.getWriter();
+    response.setContentType("text/html;charset=UTF-8");
+    out.println("<html>");
+    out.println("<head>");
+    out.println("<title>AUTH CHECK</title>");
+    out.println("</head>");
+    out.println("<body>");
+    out.println(new StringBuilder("Based on the supplied information, ").append(userid).append(" is a ")
+                                                                  .append(internalUser ? "internal" : "public")
+                                                                  .append(" user").toString());
+    out.println("<UL>");
+    for (String key : cachedAuthResults.keySet()) {
+      AuthResult ar = cachedAuthResults.get(key);
+      out.println(new StringBuilder("<LI>").append(ar.username).append(" was authenticated ")
+                                                                       .append(System.currentTimeMillis()
+                                                                         - ar.timestamp).append(" ms ago").toString());
+    }
+    out.println("</UL>");
+    out.println("</body>");
+    out.println("</html>");
+    out.close();
+  }
+
+  /**
+   * Tests this request for authentication tokens.
+   */
+  public static boolean isAuthenticated(final HttpServletRequest request, final ExecutionTimer timer) {
+    String userid = request.getParameter("user");
+    String password = request.getParameter("password");
+    String product = request.getParameter("product");
+    if (userid == null || userid.length() < 1) {
+      return false;
+    }
+    try {
+      if (InetAddress.getLocalHost().getHostName().startsWith("devhost")) {
+        return true;
+      }
+    } catch (final Exception e) {
+      e.printStackTrace();
+    }
+    if (userid.equalsIgnoreCase("ops_admin") || userid.equalsIgnoreCase("qa_admin")) {
+      timer.markAuthStartTime();
+      timer.markAuthEndTime();
+      return true;
+    }
+    boolean result = false;
+    timer.markAuthStartTime();
+    AuthResult priorAuth = cachedAuthResults.get(userid);
+    if (priorAuth != null) {
+      if (System.currentTimeMillis() - priorAuth.timestamp > 2 * 60 * 60 * 1000) {
+        cachedAuthResults.remove(userid);
+        result = isAuthenticated(userid, password, product);
+      } else {
+        // prior auth result is still considered valid!
+        if (priorAuth.password.equals(password)) {
+          result = priorAuth.teamUser;
+        } else {
+          result = isAuthenticated(userid, password, product);
+        }
+      }
+    } else {
+      result = isAuthenticated(userid, password, product);
+    }
+    timer.markAuthEndTime();
+    return result;
+  }
+
+  public static boolean isAuthenticated(String user, String pass, String product) {
+    boolean authorizedUser = false;
+    boolean internalUser = false;
+    if (user == null) {
+      user = "";
+    }
+    if (pass == null) {
+      pass = "";
+    }
+    if (product == null) {
+      product = "";
+    }
+    Process process = null;
+    try {
+      process = Runtime.getRuntime().exec(authCheckCommand);
+      PrintStream ps = new PrintStream(process.getOutputStream());
+      ps.println(user);
+      ps.println(pass);
+      ps.println(product);
+      System.out.println(new StringBuilder(String.valueOf(authCheckCommand)).append(" : ").append(user).append(" xxx ")
+                                                                                    .append(product).toString());
+      ps.flush();
+      process.waitFor();
+      BufferedInputStream bis = new BufferedInputStream(process.getInputStream());
+      int responseSize = bis.available();
+      byte[] authResponse = new byte[responseSize];
+      bis.read(authResponse);
+      String responseStr = new String(authResponse);
+      int authLoc = responseStr.indexOf("AUTH:");
+      if (authLoc < 0) {
+        authorizedUser = false;
+      } else {
+        if (responseStr.substring(authLoc + 5, authLoc + 9).equalsIgnoreCase("true")) {
+          authorizedUser = true;
+        } else {
+          authorizedUser = false;
+        }
+      }
+      int typeLoc = responseStr.indexOf("TYPE:");
+      if (typeLoc < 0) {
+        internalUser = false;
+      } else {
+        if (responseStr.substring(typeLoc + 5, typeLoc + 12).equalsIgnoreCase("private")) {
+          internalUser = true;
+        } else {
+          internalUser = false;
+        }
+      }
+      if (user.equalsIgnoreCase("ops_admin") || user.equalsIgnoreCase("qa_admin")) {
+        authorizedUser = true;
+        internalUser = true;
+      }
+      AuthResult authResult = new AuthResult();
+      authResult.username = user;
+      authResult.password = pass;
+      authResult.product = product;
+      authResult.timestamp = System.currentTimeMillis();
+      authResult.teamUser = internalUser;
+      authResult.authenticatedUser = authorizedUser;
+      cachedAuthResults.put(user, authResult);
+    } catch (final Exception e) {
+      e.printStackTrace();
+      System.out.println("Defaulting to authorized access!");
+      authorizedUser = true;
+      internalUser = true;
+    } finally {
+      if (process != null) {
+        close(process.getOutputStream());
+        close(process.getInputStream());
+        close(process.getErrorStream());
+        process.destroy();
+      }
+    }
+    if (user.equalsIgnoreCase("ops_admin") || user.equalsIgnoreCase("qa_admin")) {
+      authorizedUser = true;
+      internalUser = true;
+    }
+    System.out.println(new StringBuilder("AUTH request processed for: User = ").append(user).toString());
+    System.out.println(new StringBuilder("AUTH result: Authenticated User = ").append(authorizedUser)
+                                                                          .append(" Internal User = ")
+                                                                          .append(internalUser).toString());
+    return internalUser;
+  }
+
+  private static void close(final Closeable c) {
+    if (c != null) {
+      try {
+        c.close();
+      } catch (IOException ioe) {
+      }
+    }
+  }
+
+  public static void main(String[] args) {
+    String user = "dummy2";
+    String pass = "PASSWORD_PLACEHOLDER";
+    isAuthenticated(user, pass, "vesta");
+  }
+}

@@ -1,0 +1,5 @@
+package edu.asu.msff.service;
+
+enum Body {
+  MARS, PHOBOS, LUNA, EARTH, VESTA, CERES, MERCURY, IO, EUROPA, GANYMEDE, CALLISTO, BENNU, GENERIC, VENUS
+}

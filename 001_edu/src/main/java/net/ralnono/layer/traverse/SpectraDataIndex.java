@@ -1,0 +1,15 @@
+package net.ralnono.layer.traverse;
+
+import java.util.List;
+
+public interface SpectraDataIndex {
+	List<String> getRovers();
+
+	List<String> getRoverInstruments(String rover);
+
+	List<String> getRoverInstrumentSols(String rover, String instrument);
+
+	List<String> getSolFiles(String rover, String instrument, String sol);
+	
+	String getDataURL(String roverName, String instrumentName, String solName, String fileId, String type);
+}

@@ -1,0 +1,16 @@
+import com.install4j.api.actions.InstallAction;
+import com.install4j.api.context.InstallerContext;
+import com.install4j.runtime.installer.helper.Script;
+import com.install4j.runtime.util.PrimitiveWrapper;
+
+public class I4jScript_Internal_387 extends Script {
+    private static final long serialVersionUID = 1;
+
+    private boolean eval(InstallerContext context, InstallAction action) throws Exception {
+        return context.getBooleanVariable("sys.confirmedUpdateInstallation");
+    }
+
+    protected Object evaluate(Object[] objects) throws Exception {
+        return PrimitiveWrapper.wrap(eval((InstallerContext) objects[0], (InstallAction) objects[1]));
+    }
+}

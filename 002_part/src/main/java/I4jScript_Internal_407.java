@@ -1,0 +1,19 @@
+import com.install4j.api.context.InstallerContext;
+import com.install4j.runtime.installer.helper.Script;
+import com.install4j.runtime.util.PrimitiveWrapper;
+
+public class I4jScript_Internal_407 extends Script {
+    private static final long serialVersionUID = 1;
+
+    private boolean eval(InstallerContext context) throws Exception {
+        if (context.getVariable("updateDescriptorEntry") != null) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    protected Object evaluate(Object[] objects) throws Exception {
+        return PrimitiveWrapper.wrap(eval((InstallerContext) objects[0]));
+    }
+}

@@ -1,0 +1,18 @@
+import com.install4j.api.actions.InstallAction;
+import com.install4j.api.context.InstallerContext;
+import com.install4j.api.update.UpdateDescriptorEntry;
+import com.install4j.runtime.installer.helper.Script;
+import com.install4j.runtime.util.PrimitiveWrapper;
+
+public class I4jScript_Internal_412 extends Script {
+    private static final long serialVersionUID = 1;
+
+    private Object eval(InstallerContext context, InstallAction action) throws Exception {
+        UpdateDescriptorEntry updateDescriptorEntry = (UpdateDescriptorEntry) context.getVariable("updateDescriptorEntry");
+        return updateDescriptorEntry.getURL().toExternalForm();
+    }
+
+    protected Object evaluate(Object[] objects) throws Exception {
+        return PrimitiveWrapper.wrap(eval((InstallerContext) objects[0], (InstallAction) objects[1]));
+    }
+}
