@@ -24,13 +24,13 @@ public class I4jScript_Internal_393 extends Script {
             memString = "" + memoryInGb + "." + memoryInQuarterGb + "G";
             break;
         case 0:
-            memString = "512K";
+            memString = "512m";
             break;
         case 1:
-            memString = "768K";
+            memString = "768m";
             break;
         default:
-            memoryInGb = (selectedMemory + 2) / 4;
+            memoryInGb = selectedMemory > 14 ? selectedMemory - 10 : (selectedMemory + 2) / 4;
             memString = "" + memoryInGb + "G";
         }
 
