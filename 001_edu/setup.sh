@@ -17,4 +17,8 @@ mysql -h 127.0.0.1 -u root -e "drop database if exists themis2; create database 
 for f in src/main/schema/themis2/*.sql src/test/sql/themis2/*.sql; do
   [ -e "$f" ] && mysql -h 127.0.0.1 -u root themis2 < "$f"
 done
+# The sign-in service that Authenticate runs: Debian's php with the stand-in; the folder of custom stamp images.
+mkdir -p /local/php/bin /mars/themis/lib/php/auth /mars/MS2/cs_data
+ln -sfn /usr/bin/php /local/php/bin/php
+ln -sfn "$(cd .. && pwd)/stubs/src/main/php/anyauth.php" /mars/themis/lib/php/auth/anyauth.php
 true

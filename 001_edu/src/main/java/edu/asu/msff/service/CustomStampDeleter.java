@@ -34,9 +34,7 @@ public class CustomStampDeleter extends HttpServlet {
   }
 
   public static Connection getCollabConnection() throws SQLException {
-    return DriverManager.getConnection(new StringBuilder("jdbc:postgresql://").append(pghost).append("/collab")
-                                                                                  .toString(), "collab_admin",
-        "DB_PASSWORD_PLACEHOLDER");
+    return Database.getCollabAdminConnection();
   }
 
   @Override
