@@ -2,7 +2,8 @@ package net.ralnono.layer.traverse;
 
 import java.util.List;
 
-public interface SpectraDataIndex {
+// the index that net.ralnono.mars.spectra.SpectraPanel (the Spectra tab) reads
+public interface SpectraDataIndex extends net.ralnono.mars.spectra.SpectraDataIndex {
 	List<String> getRovers();
 
 	List<String> getRoverInstruments(String rover);

@@ -28,6 +28,8 @@ import java.util.Set;
 
 import javax.swing.JList;
 
+import net.ralnono.mars.spectra.SpectraPanel;
+
 import org.math.plot.Plot2DPanel;
 
 public class TraverseLView extends Layer.LView implements SpectraPanel.Listener {

@@ -79,7 +79,7 @@ public class SpectraPanel extends JPanel{
 
     private void notifySolDaySelection() {
         for (Listener rsl : listeners) {
-            rsl.onSolDaySelected(this.getSolInt(this.getSelectedSol()));
+            rsl.onSolDaySelected(this.getSolInt(this.getSelectedSol()), spectraPlot, spectrumList);
         }
     }
 
@@ -424,7 +424,7 @@ public class SpectraPanel extends JPanel{
 
     public interface Listener {
         void onRoverSelected(String rover);
-        void onSolDaySelected(int solDay);
+        void onSolDaySelected(int solDay, Plot2DPanel spectraPlot, JList spectrumList);
     }
 
     public static JFrame createAndShowGUI() {

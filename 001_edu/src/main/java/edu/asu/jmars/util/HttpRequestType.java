@@ -1,0 +1,6 @@
+package edu.asu.jmars.util;
+
+/** The HTTP methods a JmarsHttpRequest sends. */
+public enum HttpRequestType {
+	GET
+}
