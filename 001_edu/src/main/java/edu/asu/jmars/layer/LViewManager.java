@@ -28,6 +28,8 @@ public class LViewManager extends JLayeredPane {
 		setOpaque(true);
 		setBackground(new Color(0xB08060));
 		setPreferredSize(new Dimension(640, 600));
+		// the map keeps its size when a wide focus panel comes in beside it
+		setMinimumSize(getPreferredSize());
 	}
 
 	public ZoomManager getZoomManager() {

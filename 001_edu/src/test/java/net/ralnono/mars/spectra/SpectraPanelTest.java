@@ -1,0 +1,43 @@
+package net.ralnono.mars.spectra;
+
+import static edu.asu.jmars.MapProgram.onEdt;
+import static edu.asu.jmars.MapProgram.waitFor;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import edu.asu.jmars.MapProgram;
+
+import javax.swing.JFrame;
+import javax.swing.JList;
+
+import org.junit.Test;
+
+public class SpectraPanelTest {
+	@Test
+	public void choosingAFileShowsItsSpectraConcentrationAndLabel() throws Exception {
+		MapProgram.startServer();
+		JFrame[] frame = new JFrame[1];
+		onEdt(() -> frame[0] = SpectraPanel.createAndShowGUI());
+		SpectraPanel panel = (SpectraPanel) frame[0].getContentPane();
+		onEdt(() -> {
+			panel.instrumentBox.setSelectedItem("LIBS");
+			click(panel.solList, 0);
+			click(panel.fileList, 0);
+		});
+		waitFor(() -> panel.spectrumList.getModel().getSize() == 2 && panel.concentrationFileData != null
+				&& panel.lblTextArea.getText().contains("CHEMCAM_LIBS"));
+		onEdt(() -> click(panel.spectrumList, 1));
+
+		assertEquals(1, panel.spectraPlot.getPlots().size());
+		assertArrayEquals(new double[] { panel.spectraFileData.getX()[5], panel.spectraFileData.getY(1)[5] },
+				panel.spectraPlot.getPlots().get(0).getData()[5], 0);
+		assertEquals("SiO2", panel.concentrationFileData.getOxides()[0]);
+		onEdt(frame[0]::dispose);
+	}
+
+	private static void click(JList<?> list, int index) {
+		list.setValueIsAdjusting(true);
+		list.setSelectedIndex(index);
+		list.setValueIsAdjusting(false);
+	}
+}
