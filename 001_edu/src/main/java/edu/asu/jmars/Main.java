@@ -22,6 +22,7 @@ public class Main {
 	static final String[] FACTORIES = {
 		"net.ralnono.layer.traverse.TraverseFactory",
 		"net.ralnono.layer.traintool.TrainToolFactory",
+		"edu.asu.jmars.layer.roi.LocalROIFactory",
 	};
 
 	public static void main(String[] args) {
