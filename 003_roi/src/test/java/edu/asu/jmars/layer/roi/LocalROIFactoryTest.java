@@ -8,6 +8,7 @@ import edu.asu.jmars.Main;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
+import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.File;
 import java.util.ArrayList;
@@ -22,12 +23,14 @@ import javax.swing.JMenu;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import org.junit.Assume;
 import org.junit.Test;
 
 /** The ROI layer added from the map program's menu with the sample file, and an ROI edited in its panel. */
 public class LocalROIFactoryTest {
 	@Test
 	public void addLayerAndEditROI() throws Exception {
+		Assume.assumeFalse("no display: run the tests under xvfb-run", GraphicsEnvironment.isHeadless());
 		Main.main(new String[0]);
 		Frame frame = waitFor(() -> {
 			for (Frame f : Frame.getFrames()) {
