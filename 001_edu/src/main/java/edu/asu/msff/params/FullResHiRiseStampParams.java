@@ -57,7 +57,7 @@ public class FullResHiRiseStampParams extends GenericStampParams
 		fields.add(new DataField("Advanced", "Map Scale", "hirise", "map_scale", "mapScale", true, false));
 		
 		fields.add(new DataField("Advanced", "Lines", "hirise", "image_lines", "lines", true, true));
-		fields.add(new DataField("Advanced", "Line Samples", "hirise", "line_samples", "lines", true, true));		
+		fields.add(new DataField("Advanced", "Line Samples", "hirise", "line_samples", "samples", true, true));		
 
 		fields.add(new DataField("Advanced", "Solar Longitude", "hirise", "solar_longitude", "solarLongitude", true, "0", "360", null, false, true));
 		fields.add(new DataField("Advanced", "Local Time", "hirise", "local_time", "localTime", true, "0", "24", null, false, true));

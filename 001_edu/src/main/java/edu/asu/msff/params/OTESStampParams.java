@@ -112,7 +112,7 @@ public class OTESStampParams extends GenericStampParams implements StampParams {
         }
 
 
-        String query = " AND (" + table1 + "." + primaryKey + ")"; 
+        String query = " AND (" + table1 + "." + primaryKey; 
         query += " in (" + formattedVals + ")) ";
 
         return query;

@@ -1,0 +1,81 @@
+package edu.asu.msff.params;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import edu.asu.msff.DataField;
+import edu.asu.msff.service.Database;
+
+/** The rules that the instruments' params rest on, through real params classes and the rows of src/test/sql. */
+public class GenericStampParamsTest {
+
+	private static int count(GenericStampParams sp, String filter) {
+		return Database.executeQuery(sp.database, sp.getCountSQL(filter)).getRow(0).getInt(1);
+	}
+
+	@org.junit.Test
+	public void initRunsBeforeTheSubclassAndEveryInstanceHasTheIdAndLocationFields() {
+		CallistoStampParams callisto = new CallistoStampParams();
+		// the tables come from init(), the where clause from the subclass body that runs after it
+		assertEquals("select count(galileo.product_id)  from galileo where target = 'CALLISTO'", callisto.getCountSQL());
+		DataField[] fields = callisto.getFields();
+		assertEquals("idList", fields[0].getFieldName());
+		assertEquals("galileo", fields[0].getTableName());
+		assertEquals("product_id", fields[0].getColumnName());
+		assertEquals("longitude", fields[1].getFieldName());
+		assertEquals("latitude", fields[2].getFieldName());
+		assertEquals(1, count(callisto, null));
+	}
+
+	@org.junit.Test
+	public void filtersBecomeSql() {
+		CtxStampParams ctx = new CtxStampParams();
+		assertEquals(2, count(ctx, null));
+		ctx.setFilter("minorbit", "5");
+		ctx.setFilter("maxorbit", "9");
+		assertTrue(ctx.getCountSQL(null), ctx.getCountSQL(null).endsWith(" AND ctx.orbit_number >= '5' AND ctx.orbit_number <= '9'"));
+		assertEquals(1, count(ctx, null));
+
+		ctx = new CtxStampParams();
+		ctx.setFilter("description", "devil");
+		assertEquals(1, count(ctx, null));
+		ctx.setFilter("description", "no such text");
+		assertEquals(0, count(ctx, null));
+
+		ctx = new CtxStampParams();
+		ctx.setFilter("idList", "X2, X1 ,");
+		assertEquals(" AND (ctx.product_id in ('X2','X1')) ", ctx.getIDfilter());
+		assertEquals(2, count(ctx, null));
+
+		GOESStampParams goes = new GOESStampParams();
+		goes.setFilter("satellite", "GOES-16,GOES-17");
+		assertTrue(goes.getCountSQL(null), goes.getCountSQL(null).endsWith(" AND goes.satellite in ('GOES-16','GOES-17')"));
+		assertEquals(1, count(goes, null));
+		goes.setFilter("satellite", "O'Brien");
+		assertEquals(0, count(goes, null));
+	}
+
+	@org.junit.Test
+	public void theLocationBoxDefaultsToTheWholeBody() {
+		CtxStampParams ctx = new CtxStampParams();
+		assertEquals("-90 90 0 360", ctx.getMinLatFilter() + " " + ctx.getMaxLatFilter() + " " + ctx.getMinLonFilter() + " " + ctx.getMaxLonFilter());
+		ctx.setFilter("minlongitude", "190");
+		ctx.setFilter("maxlongitude", "215");
+		ctx.setFilter("minlatitude", "35");
+		ctx.setFilter("maxlatitude", "55");
+		String box = " and st_intersects(st_geomfromtext('Polygon((" + ctx.getMinLonFilter() + " " + ctx.getMinLatFilter() + ","
+				+ ctx.getMaxLonFilter() + " " + ctx.getMinLatFilter() + "," + ctx.getMaxLonFilter() + " " + ctx.getMaxLatFilter() + ","
+				+ ctx.getMinLonFilter() + " " + ctx.getMaxLatFilter() + "," + ctx.getMinLonFilter() + " " + ctx.getMinLatFilter()
+				+ "))', " + ctx.getSRID() + "), " + ctx.getPolygonCol() + ")";
+		assertEquals(1, count(ctx, box));
+	}
+
+	@org.junit.Test
+	public void getImageFileCutsTheLocalImageAtTheAskedScale() {
+		GOESStampParams goes = new GOESStampParams();
+		// 1000 samples over 5 degrees: 200 pixels a degree at most
+		assertEquals("/tmp/goes/X1.png", goes.getImageFile("X1", "GOES", 50, null, null, null, null, false));
+		assertTrue(goes.getImageFile("X1", "GOES", 50, "0", "0", "10", "10", false).endsWith("X1.png:0:0:10:10:25.jpg"));
+		assertTrue(goes.getImageFile("X1", "GOES", 1, "0", "0", "10", "10", false, null).endsWith("X1.png:0:0:10:10:1.jpg"));
+	}
+}
