@@ -393,8 +393,6 @@ create table dawn_fc_prj_derived_ceres (
   sub_spacecraft_longitude double precision,
   has_north_pole text,
   has_south_pole text,
-  parent_mission_phase text,
-  mission_phase text,
   centroid_latitude double precision,
   centroid_longitude double precision,
   p geometry(Polygon)
@@ -443,8 +441,6 @@ create table dawn_fc_prj_derived_vesta (
   sub_spacecraft_longitude double precision,
   has_north_pole text,
   has_south_pole text,
-  parent_mission_phase text,
-  mission_phase text,
   p geometry(Polygon)
 );
 drop table if exists dawn_fc_vesta_camera_cube_public cascade;
@@ -628,8 +624,6 @@ create table dawn_vir_prj_derived_vesta (
   sub_spacecraft_longitude double precision,
   has_north_pole text,
   has_south_pole text,
-  parent_mission_phase text,
-  mission_phase text,
   p geometry(Polygon)
 );
 drop table if exists digital_globe_stamps cascade;
@@ -907,7 +901,25 @@ create table hrsc (
   minimum double precision,
   standard_deviation text,
   a_axis_radius double precision,
-  b_axis_radius double precision
+  b_axis_radius double precision,
+  c_axis_radius double precision,
+  coordinate_system_name text,
+  coordinate_system_type text,
+  easternmost_longitude double precision,
+  line_first_pixel double precision,
+  map_projection_rotation text,
+  maximum_latitude double precision,
+  minimum_latitude double precision,
+  positive_longitude_direction double precision,
+  sample_first_pixel double precision,
+  sample_last_pixel double precision,
+  westernmost_longitude double precision,
+  pds_url text,
+  fub_url text,
+  image_type_desc text,
+  mod_date text,
+  volume text,
+  age text
 );
 drop table if exists hrsc_pgis_webmap cascade;
 create table hrsc_pgis_webmap (

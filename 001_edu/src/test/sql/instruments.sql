@@ -26,8 +26,9 @@ insert into dawn_fc_prj_derived_ceres (product_id, start_time, stop_time, p) val
 insert into dawn_fc_prj_derived_vesta (product_id, start_time, stop_time, p) values ('X1', '2011-08-01', '2011-08-02', st_geomfromtext('POLYGON((15 0,15 10,20 10,20 0,15 0))', 0));
 insert into dawn_fc_vesta_camera_cube_public (product_id, coordinate_system) values ('X1', 'dawn_claudia');
 insert into dawn_fc_vesta_camera_cube_public (product_id, coordinate_system) values ('X2', 'iau');
-insert into dawn_fc_vesta_off_body default values;
-insert into dawn_fc_vesta_pds_geom_public default values;
+insert into dawn_fc_vesta_off_body (unique_id) values ('X1');
+insert into dawn_fc_vesta_pds_geom_public (product_id) values ('X1');
+insert into dawn_fc_vesta_pds_geom_public (product_id) values ('X2');
 insert into dawn_fc_vesta_prj_cube_public (product_id, coordinate_system, p) values ('X1', 'dawn_claudia', st_geomfromtext('POLYGON((15 0,15 10,20 10,20 0,15 0))', 0));
 insert into dawn_fc_vesta_prj_cube_public (product_id, coordinate_system, p) values ('X2', 'iau', st_geomfromtext('POLYGON((15 0,15 10,20 10,20 0,15 0))', 0));
 insert into dawn_mission_phase (start_time, end_time, parent_mission_phase, mission_phase) values ('2011-01-01', '2012-12-31', 'LAMO', 'LAMO');
