@@ -1260,7 +1260,6 @@ create table omega_footprints (
 drop table if exists otes_fp2 cascade;
 create table otes_fp2 (
   sclk double precision primary key,
-  x1 text,
   p geometry(Polygon,4326)
 );
 drop table if exists otes_geo cascade;

@@ -56,6 +56,17 @@ public class GenericStampParamsTest {
 	}
 
 	@org.junit.Test
+	public void eachFieldHasItsOwnNameAndIdFiltersRun() {
+		java.util.Set<String> names = new java.util.HashSet<String>();
+		for (DataField df : new FullResHiRiseStampParams("hirise", false).getFields()) {
+			assertTrue(df.getFieldName(), names.add(df.getFieldName()));
+		}
+		OTESStampParams otes = new OTESStampParams();
+		otes.setFilter("idList", "1");
+		assertEquals(1, count(otes, null));
+	}
+
+	@org.junit.Test
 	public void theLocationBoxDefaultsToTheWholeBody() {
 		CtxStampParams ctx = new CtxStampParams();
 		assertEquals("-90 90 0 360", ctx.getMinLatFilter() + " " + ctx.getMaxLatFilter() + " " + ctx.getMinLonFilter() + " " + ctx.getMaxLonFilter());
