@@ -82,7 +82,13 @@ create table custom_stamps (
   row_id         bigserial primary key,
   user_name      text not null,
   image_location text,
-  status         char(1)
+  status         char(1),
+  set            text,
+  stamp_name     text,
+  p              geometry,
+  lon0 double precision, lat0 double precision, lon1 double precision, lat1 double precision,
+  lon2 double precision, lat2 double precision, lon3 double precision, lat3 double precision,
+  mod_date       timestamp
 );
 
 drop table if exists jmars_stamp_offsets;
