@@ -57,7 +57,7 @@ public class HiRiseAnaglyphStampParams extends GenericStampParams implements Sta
 	}
 
 	public double getMaxResolution(String filename, String imageType) {
-		Point2D.Double[] corners = PointFetcher.retrievePoints(this, "ANAGLPH", filename, imageType, true);
+		Point2D.Double[] corners = PointFetcher.retrievePoints(this, "ANAGLYPH", filename, imageType, true);
 		double samples = this.getImageSize(filename, imageType, false)[1].doubleValue();
 		double dist = Util.distance(corners[0], corners[1]);
 		return samples / dist;

@@ -1,8 +1,9 @@
 package edu.asu.msff.util;
 
+import edu.asu.msff.service.Database;
+
 import java.awt.geom.Point2D;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
 
@@ -52,9 +53,7 @@ public class CornerFinder {
     
     try {
       
-      Connection c =
-        DriverManager.getConnection("jdbc:postgresql://"+"db.example"+"/"+d,
-            d, d);
+      Connection c = Database.getPGConnection();
 
       Statement stmt = null;
       stmt = c.createStatement();
