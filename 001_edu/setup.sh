@@ -21,4 +21,30 @@ done
 mkdir -p /local/php/bin /mars/themis/lib/php/auth /mars/MS2/cs_data
 ln -sfn /usr/bin/php /local/php/bin/php
 ln -sfn "$(cd .. && pwd)/stubs/src/main/php/anyauth.php" /mars/themis/lib/php/auth/anyauth.php
+# Images and full-resolution requests: the GDAL programs at the paths the code names are Debian's, the cluster queue
+# is the webqsub stand-in (it runs queued scripts here, as thmproc through sudo), the task scripts' Java is Debian's;
+# small sample images made with GDAL at the paths that the sample rows name, and the HiRISE download server's files
+# (served by the stand-in edu.lpl.hirise.PdsServer).
+for d in gdal-2.1.1/bin gdal-1.8.1-09292011/bin; do
+  mkdir -p /mars/common/$d
+  ln -sfn /usr/bin/gdal_translate /mars/common/$d/gdal_translate
+  ln -sfn /usr/bin/gdaladdo /mars/common/$d/gdaladdo
+done
+mkdir -p /mars/common/bin /mars/common/java/jdk1.7.0_13_x86_64
+ln -sfn "$(cd .. && pwd)/stubs/bin/webqsub" /mars/common/bin/webqsub
+ln -sfn "$(dirname "$(readlink -f "$(command -v java)")")" /mars/common/java/jdk1.7.0_13_x86_64/bin
+getent group tes >/dev/null || groupadd tes
+id thmproc >/dev/null 2>&1 || useradd -r -g tes thmproc
+TASKS=/mars/jmars/stamp-server/stamp_tasks
+mkdir -p $TASKS/scripts $TASKS/logs $TASKS/full_res_files
+chown thmproc:tes $TASKS/logs
+sample() { # FILE FORMAT SAMPLES LINES: a grey image
+  mkdir -p "$(dirname "$1")"
+  gdal_create -q -of GTiff -ot Byte -outsize "$3" "$4" -bands 1 -burn 128 "$1.grey.tif"
+  gdal_translate -q -of "$2" "$1.grey.tif" "$1"
+  rm -f "$1.grey.tif" "$1.aux.xml"
+}
+sample /mars/images/ctx/MROX_0042/full/P07_003763_1669_XN_13S044W.jp2 JP2OpenJPEG 272 200
+sample /mars/images/ctx/proj/P07_003763_1669_XN_13S044W.tif GTiff 256 200
+sample /mars/hirise-pds/PDS/EXTRAS/RDR/PSP/ORB_001300_001399/PSP_001334_2215/PSP_001334_2215_RED.QLOOK.JP2 JP2OpenJPEG 128 256
 true
