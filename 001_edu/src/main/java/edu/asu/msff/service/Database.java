@@ -22,6 +22,7 @@ public class Database {
 		try (InputStream in = Database.class.getResourceAsStream("/database.properties")) {
 			settings.load(in);
 			Class.forName("com.mysql.jdbc.Driver");
+			Class.forName("org.postgis.DriverWrapper");
 		} catch (IOException | ClassNotFoundException e) {
 			throw new ExceptionInInitializerError(e);
 		}

@@ -1,0 +1,28 @@
+-- Sample images and frames for PointFetcher, ImageServer, the image lookups and the full-resolution tasks; the image
+-- files are the ones that setup.sh makes under /mars.
+insert into ctx (product_id, volume_id, spatial_summing, lines, line_samples,
+  upper_left_longitude, upper_left_latitude_ac, upper_right_longitude, upper_right_latitude_ac,
+  lower_left_longitude, lower_left_latitude_ac, lower_right_longitude, lower_right_latitude_ac, usage_note)
+values ('P07_003763_1669_XN_13S044W', 'MROX_0042', 1, 200, 272, 315.9, -13.0, 316.3, -13.1, 315.8, -13.9, 316.2, -14.0, 'F');
+insert into ctx_proj_details (product_id, disk_location, projection, line_projection_offset, sample_projection_offset,
+  map_resolution, center_lat, center_lon, pixel_res, lines, samples, min_lon, max_lon, min_lat, max_lat)
+values ('P07_003763_1669_XN_13S044W', '/mars/images/ctx/proj/P07_003763_1669_XN_13S044W.tif', 'PolarStereographic',
+  -1000, 128, 592, 90, 0, 100, 200, 256, 350, 10, 88.0, 88.4);
+insert into hirise (product_id, corner1_longitude, corner1_latitude, corner2_longitude, corner2_latitude,
+  corner3_longitude, corner3_latitude, corner4_longitude, corner4_latitude)
+values ('PSP_001334_2215_RED', 10.1, 41.0, 10.2, 41.0, 10.2, 41.2, 10.1, 41.2);
+-- a trapezoid: the top edge (corners 3 and 4) is half as wide as the bottom one
+insert into hirise_anaglyph (product_id, lines, samples, corner1_lon, corner1_lat, corner2_lon, corner2_lat,
+  corner3_lon, corner3_lat, corner4_lon, corner4_lat)
+values ('PSP_001334_2215_PSP_001612_2215', 400, 300, 20.0, 10.0, 20.2, 10.0, 20.15, 10.3, 20.05, 10.3);
+insert into marsis_geom_hdr (geom_product_id, ls) values ('E_02154_SS3_TRK_CMP_M_G', 'LINESTRING(10 5, 11 6, 12 7)');
+-- THEMIS framelets 0 (left out) to 2 of band 1, and one of band 2
+insert into frmgeom (file_id, band_idx, framelet_id, point_id, lon, lat)
+select 'I00816001', b, f, p, 40 + x + b, f * 0.1 + y
+from (values (1), (2)) bands(b), generate_series(0, 2) f,
+  (values ('LL', 0.0, 0.0), ('LR', 0.3, 0.0), ('UL', 0.0, 0.1), ('UR', 0.3, 0.1), ('CT', 0.15, 0.05)) pts(p, x, y)
+where b = 1 or f = 1;
+-- CornerFinder reads the THEMIS footprint at offset 2000: footprints with points along their edges
+insert into themis_pgis_webmap (id, p)
+select 'I' || lpad(n::text, 8, '0'), 'POLYGON((0 0, 0.5 0, 1 0, 1 1, 0.5 1, 0 1, 0 0))'
+from generate_series(1, 2001) n;
