@@ -23,8 +23,8 @@ ln -sfn /usr/bin/php /local/php/bin/php
 ln -sfn "$(cd .. && pwd)/stubs/src/main/php/anyauth.php" /mars/themis/lib/php/auth/anyauth.php
 # Images and full-resolution requests: the GDAL programs at the paths the code names are Debian's, the cluster queue
 # is the webqsub stand-in (it runs queued scripts here, as thmproc through sudo), the task scripts' Java is Debian's;
-# small sample images made with GDAL at the paths that the sample rows name, and the HiRISE download server's files
-# (served by the stand-in edu.lpl.hirise.PdsServer).
+# small sample images made with GDAL at the paths that the sample rows name, the HiRISE download server's files
+# (served by the stand-in edu.lpl.hirise.PdsServer), and the folder that the THEMIS file scans write their report to.
 for d in gdal-2.1.1/bin gdal-1.8.1-09292011/bin; do
   mkdir -p /mars/common/$d
   ln -sfn /usr/bin/gdal_translate /mars/common/$d/gdal_translate
@@ -46,5 +46,9 @@ sample() { # FILE FORMAT SAMPLES LINES: a grey image
 }
 sample /mars/images/ctx/MROX_0042/full/P07_003763_1669_XN_13S044W.jp2 JP2OpenJPEG 272 200
 sample /mars/images/ctx/proj/P07_003763_1669_XN_13S044W.tif GTiff 256 200
+sample /mars/images/hrsc/1022/full/h1022_0000_dt4_numeric.tif GTiff 64 64
+sample /mars/images/themis/I00816001_BTR.png PNG 32 96
+sample /mgs/moc/moc_gallery/ab1_m04/nonmaps/M0301113.gif GIF 32 64
+mkdir -p /u/scanuser
 sample /mars/hirise-pds/PDS/EXTRAS/RDR/PSP/ORB_001300_001399/PSP_001334_2215/PSP_001334_2215_RED.QLOOK.JP2 JP2OpenJPEG 128 256
 true

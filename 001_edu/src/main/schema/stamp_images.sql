@@ -55,3 +55,18 @@ alter table frmgeom
   add column if not exists point_id text,
   add column if not exists lon double precision,
   add column if not exists lat double precision;
+-- The image files that the file-scan mains look for: MOC gallery GIFs, HRSC products, THEMIS products of each stage
+create table if not exists moc (id text primary key);
+alter table moc add column if not exists product_id text, add column if not exists gif integer;
+create table if not exists hrsc (product_id text primary key);
+alter table hrsc add column if not exists image_type text;
+create schema if not exists thmteam;
+create table if not exists thmteam.themis_details (file_id text primary key);
+alter table thmteam.themis_details add column if not exists stagelist text;
+create table if not exists themis_details (file_id text primary key);
+alter table themis_details add column if not exists stage text;
+create table if not exists thmteam.stage ();
+alter table thmteam.stage
+  add column if not exists file_id text,
+  add column if not exists stage text,
+  add column if not exists location text;

@@ -26,3 +26,9 @@ where b = 1 or f = 1;
 insert into themis_pgis_webmap (id, p)
 select 'I' || lpad(n::text, 8, '0'), 'POLYGON((0 0, 0.5 0, 1 0, 1 1, 0.5 1, 0 1, 0 0))'
 from generate_series(1, 2001) n;
+-- the sample products of the file-scan mains (the files are made by setup.sh)
+insert into moc (id, product_id, gif) values ('M03/01113', 'M03/01113', 1);
+insert into hrsc (product_id, image_type) values ('H1022_0000_DT4', 'DT4');
+insert into thmteam.themis_details (file_id, stagelist) values ('I00816001', 'BTR,');
+insert into themis_details (file_id, stage) values ('I00816001', 'BTR,');
+insert into thmteam.stage (file_id, stage, location) values ('I00816001', 'BTR', '/mars/images/themis/I00816001_BTR.png');
