@@ -31,7 +31,7 @@ for d in gdal-2.1.1/bin gdal-1.8.1-09292011/bin; do
   ln -sfn /usr/bin/gdaladdo /mars/common/$d/gdaladdo
 done
 mkdir -p /mars/common/bin /mars/common/java/jdk1.7.0_13_x86_64
-ln -sfn "$(cd .. && pwd)/stubs/bin/webqsub" /mars/common/bin/webqsub
+install -m 755 ../stubs/bin/webqsub /mars/common/bin/webqsub
 ln -sfn "$(dirname "$(readlink -f "$(command -v java)")")" /mars/common/java/jdk1.7.0_13_x86_64/bin
 getent group tes >/dev/null || groupadd tes
 id thmproc >/dev/null 2>&1 || useradd -r -g tes thmproc

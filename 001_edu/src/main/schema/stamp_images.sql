@@ -55,6 +55,8 @@ alter table frmgeom
   add column if not exists point_id text,
   add column if not exists lon double precision,
   add column if not exists lat double precision;
+alter table frmgeom alter column band_idx type integer using band_idx::integer,
+  alter column framelet_id type integer using framelet_id::integer;
 -- The image files that the file-scan mains look for: MOC gallery GIFs, HRSC products, THEMIS products of each stage
 create table if not exists moc (id text primary key);
 alter table moc add column if not exists product_id text, add column if not exists gif integer;
