@@ -1,6 +1,7 @@
 package edu.asu.msff.service.task;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import edu.asu.msff.service.Database;
@@ -64,6 +65,12 @@ public class ClusterTaskTest {
 			assertTrue((Boolean) row[0]);
 			assertEquals(FULL_RES + "PSP_001334_2215_RED_full_res.tif", row[2]);
 			assertEquals(256, ImageIO.read(new File((String) row[2])).getHeight());
+			// a quick-look that the server does not have
+			id = queue("PSP_009999_2215_RED", "HIRISE");
+			HiRISEClusterTask.main(new String[] { "" + id });
+			row = task("id = " + id);
+			assertEquals("Can't Access File", row[1]);
+			assertFalse((Boolean) row[0]);
 		} finally {
 			pds.stop(0);
 		}
