@@ -30,6 +30,8 @@ alter table ctx_proj_details
   add column if not exists samples integer,
   add column if not exists min_lon double precision, add column if not exists max_lon double precision,
   add column if not exists min_lat double precision, add column if not exists max_lat double precision;
+-- lines and samples are read as whole numbers (Long)
+alter table ctx_proj_details alter column lines type integer, alter column samples type integer;
 create table if not exists hirise (product_id text primary key);
 alter table hirise
   add column if not exists corner1_longitude double precision, add column if not exists corner1_latitude double precision,

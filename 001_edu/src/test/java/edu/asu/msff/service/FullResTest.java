@@ -21,7 +21,7 @@ public class FullResTest {
 
 	@Test
 	public void requestQueueBuildAndReturn() throws Exception {
-		long id;
+		long id, start = System.currentTimeMillis() - 1000;
 		try (Connection c = Database.getStatConnection()) {
 			c.createStatement().execute("delete from stamp_task where stamp_id = '" + ID + "'");
 			assertEquals("0\nRequest Started", StampServer.text("/FullResImageRequester?instrument=ctx&user=tester&id=" + ID).replace("\r", "").trim());
@@ -33,7 +33,8 @@ public class FullResTest {
 		// the queue ran the task's script here: its output is in the queue's log folder
 		File[] logs = {};
 		for (int i = 0; i < 50 && logs.length == 0; i++, Thread.sleep(100)) {
-			logs = new File(TASKS + "logs").listFiles((d, name) -> name.startsWith("stamp_task_" + id + ".o"));
+			logs = new File(TASKS + "logs").listFiles((d, name) -> name.startsWith("stamp_task_" + id + ".o")
+				&& new File(d, name).lastModified() >= start);
 		}
 		assertEquals(1, logs.length);
 		assertEquals("0\nRequest Started", StampServer.text("/FullResImageReturner?instrument=ctx&id=" + ID).replace("\r", "").trim());
