@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import edu.asu.msff.util.CornerFinderTest;
 
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 
 import org.junit.Test;
@@ -33,9 +34,12 @@ public class FileScanTest {
 
 	@Test
 	public void themisScansWriteTheirReport() throws Exception {
+		Path report = Paths.get("/u/scanuser/themis-scan.txt");
+		Files.deleteIfExists(report);
 		ThemisStampParams.main(new String[0]);
-		assertFound(new String(Files.readAllBytes(Paths.get("/u/scanuser/themis-scan.txt"))), "BTR", "I00816001");
+		assertFound(new String(Files.readAllBytes(report)), "BTR", "I00816001");
+		Files.delete(report);
 		NewThemisStampParams.main(new String[0]);
-		assertFound(new String(Files.readAllBytes(Paths.get("/u/scanuser/themis-scan.txt"))), "BTR", "I00816001");
+		assertFound(new String(Files.readAllBytes(report)), "BTR", "I00816001");
 	}
 }
