@@ -2,7 +2,7 @@ package edu.asu.msff.util;
 
 import java.awt.geom.Point2D;
 
-/** A vector in 3D space; made from a point of (longitude east, latitude) degrees it is that direction on the unit sphere. */
+/** A 3-vector; built from a (lon, lat) point in degrees it is that point on the unit sphere. */
 public class HVector {
 	public final double x, y, z;
 

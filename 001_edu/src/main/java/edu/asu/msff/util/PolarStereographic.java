@@ -3,8 +3,8 @@ package edu.asu.msff.util;
 import java.awt.geom.Point2D;
 
 /**
- * The polar stereographic projection of a PDS image about the pole of centerLat's sign: the projection offsets are the
- * pole's pixel, mapScale the meters of a pixel, radius the body's radius in meters.
+ * Polar stereographic projection on a sphere, centered on the pole that centerLat names; mapScale (size of a pixel)
+ * and radius in one unit, longitudes positive east.
  */
 public class PolarStereographic implements Projection {
 	private final double lineOffset, sampleOffset, centerLon, centerLat, mapScale, radius;
@@ -19,12 +19,12 @@ public class PolarStereographic implements Projection {
 	}
 
 	public Point2D lonLat(double line, double sample) {
-		double x = (sample - 1 - sampleOffset) * mapScale;
-		double y = (lineOffset - (line - 1)) * mapScale;
+		double x = (sample - sampleOffset - 1) * mapScale;
+		double y = (lineOffset - line + 1) * mapScale;
 		double c = Math.toDegrees(2 * Math.atan(Math.hypot(x, y) / (2 * radius)));
-		if (centerLat >= 0) {
-			return new Point2D.Double(centerLon + Math.toDegrees(Math.atan2(x, -y)), 90 - c);
+		if (centerLat < 0) {
+			return EquiRectangular.west(centerLon + Math.toDegrees(Math.atan2(x, y)), c - 90.0);
 		}
-		return new Point2D.Double(centerLon + Math.toDegrees(Math.atan2(x, y)), c - 90);
+		return EquiRectangular.west(centerLon + Math.toDegrees(Math.atan2(x, -y)), 90.0 - c);
 	}
 }

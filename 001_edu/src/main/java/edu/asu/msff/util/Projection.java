@@ -2,7 +2,10 @@ package edu.asu.msff.util;
 
 import java.awt.geom.Point2D;
 
-/** A map projection of an image: the (longitude, latitude) in degrees of a pixel, lines and samples counted from 1. */
+/**
+ * A map projection of an image (PDS map projection keywords): the point of a pixel given by its 1-based line and
+ * sample, as (west longitude, latitude) in degrees, the longitudes that the stamp server hands out.
+ */
 public interface Projection {
-	Point2D lonLat(double line, double sample);
+	public Point2D lonLat(double line, double sample);
 }
