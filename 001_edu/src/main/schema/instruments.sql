@@ -207,9 +207,11 @@ create table ctx_proj_details (
   center_lat double precision,
   center_lon double precision,
   pixel_res double precision,
-  lines double precision,
-  samples double precision,
-  product_id text
+  lines integer,
+  samples integer,
+  product_id text,
+  disk_location text,
+  hdr_location text
 );
 drop table if exists ctx_proj_footprints cascade;
 create table ctx_proj_footprints (
@@ -681,10 +683,10 @@ drop table if exists frmgeom cascade;
 create table frmgeom (
   lon double precision,
   lat double precision,
-  framelet_id text,
+  framelet_id integer,
   file_id text,
   point_id text,
-  band_idx double precision
+  band_idx integer
 );
 drop table if exists galileo cascade;
 create table galileo (
@@ -796,7 +798,9 @@ create table hirise_anaglyph (
   corner1_lat double precision,
   corner2_lon double precision,
   corner2_lat double precision,
-  p geometry(Polygon)
+  p geometry(Polygon),
+  lines integer,
+  samples integer
 );
 drop table if exists hirise_dtm cascade;
 create table hirise_dtm (
@@ -1170,7 +1174,8 @@ create table moc (
   phase_angle double precision,
   slant_distance double precision,
   rationale_desc text,
-  product_id text
+  product_id text,
+  gif integer
 );
 drop table if exists moc_geometry cascade;
 create table moc_geometry (
@@ -1871,4 +1876,10 @@ create table viking_proj_footprints (
 drop table if exists wind cascade;
 create table wind (
   p geometry(Point)
+);
+drop table if exists thmteam.stage cascade;
+create table thmteam.stage (
+  file_id text,
+  stage text,
+  location text
 );
