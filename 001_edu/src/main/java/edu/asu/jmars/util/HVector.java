@@ -1,13 +1,22 @@
 package edu.asu.jmars.util;
 
+import java.awt.geom.Point2D;
+
 /**
- * A vector in 3-space, such as a body-fixed position.
+ * A vector in 3-space, such as a body-fixed position; built from a (lon, lat) point in degrees (east longitude) it is
+ * that point on the unit sphere.
  */
 public class HVector {
 	public double x, y, z;
 
 	public HVector(double x, double y, double z) {
 		set(x, y, z);
+	}
+
+	public HVector(Point2D lonLat) {
+		this(Math.cos(Math.toRadians(lonLat.getY())) * Math.cos(Math.toRadians(lonLat.getX())),
+			Math.cos(Math.toRadians(lonLat.getY())) * Math.sin(Math.toRadians(lonLat.getX())),
+			Math.sin(Math.toRadians(lonLat.getY())));
 	}
 
 	public HVector set(double x, double y, double z) {
@@ -20,6 +29,14 @@ public class HVector {
 	/** The point at fraction t of the way from this vector to v. */
 	public HVector interpolate(HVector v, double t) {
 		return new HVector(x + (v.x - x) * t, y + (v.y - y) * t, z + (v.z - z) * t);
+	}
+
+	public HVector sub(HVector v) {
+		return new HVector(x - v.x, y - v.y, z - v.z);
+	}
+
+	public double dot(HVector v) {
+		return x * v.x + y * v.y + z * v.z;
 	}
 
 	public HVector negate() {

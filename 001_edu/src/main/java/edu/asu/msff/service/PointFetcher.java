@@ -4,7 +4,7 @@ import edu.asu.msff.params.NewThemisStampParams;
 import edu.asu.msff.params.StampParams;
 import edu.asu.msff.util.EquiRectangular;
 import edu.asu.msff.util.ExecutionTimer;
-import edu.asu.msff.util.HVector;
+import edu.asu.jmars.util.HVector;
 import edu.asu.msff.util.OutputHandler;
 import edu.asu.msff.util.PolarStereographic;
 import edu.asu.msff.util.Projection;

@@ -1,5 +1,6 @@
 package edu.asu.msff.util;
 
+import edu.asu.jmars.util.HVector;
 import edu.asu.msff.service.Database;
 
 import java.awt.geom.Point2D;
