@@ -19,7 +19,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.StringTokenizer;
 import java.util.Vector;
 
 /**
@@ -107,6 +106,17 @@ public abstract class GenericStampParams implements StampParams {
 		return "'" + value.replace("'", "''") + "'";
 	}
 
+	/** The comma-separated values as a list of SQL literals, blank values left out. */
+	private static String literals(String values) {
+		StringBuilder list = new StringBuilder();
+		for (String v : values.split(",")) {
+			if (v.trim().length() > 0) {
+				list.append(list.length() > 0 ? "," : "").append(literal(v.trim()));
+			}
+		}
+		return list.toString();
+	}
+
 	/**
 	 * The SQL of the fields' filters, each " AND ...": a range between its value and max value, a multi-select
 	 * field in its comma-separated values, a string field matching its value anywhere, others equal to the value.
@@ -132,13 +142,7 @@ public abstract class GenericStampParams implements StampParams {
 					sql.append(" AND " + col + " <= " + literal(df.getMaxValue()));
 				}
 			} else if (df.isMultiSelect()) {
-				StringBuilder in = new StringBuilder();
-				for (String v : df.getValue().split(",")) {
-					if (v.trim().length() > 0) {
-						in.append(in.length() > 0 ? "," : "").append(literal(v.trim()));
-					}
-				}
-				sql.append(" AND " + col + " in (" + in + ")");
+				sql.append(" AND " + col + " in (" + literals(df.getValue()) + ")");
 			} else if (df.isString()) {
 				sql.append(" AND " + col + " like " + literal("%" + df.getValue() + "%"));
 			} else {
@@ -200,15 +204,7 @@ public abstract class GenericStampParams implements StampParams {
 		if (vals == null || vals.trim().length() == 0) {
 			return "";
 		}
-		StringBuilder in = new StringBuilder();
-		StringTokenizer st = new StringTokenizer(vals, ",");
-		while (st.hasMoreTokens()) {
-			String tok = st.nextToken().trim();
-			if (tok.length() > 0) {
-				in.append(in.length() > 0 ? "," : "").append(literal(tok));
-			}
-		}
-		return " AND (" + table1 + "." + primaryKey + " in (" + in + ")) ";
+		return " AND (" + table1 + "." + primaryKey + " in (" + literals(vals) + ")) ";
 	}
 
 	private String boxValue(String fieldName, boolean max, String dflt, boolean asNumber) {

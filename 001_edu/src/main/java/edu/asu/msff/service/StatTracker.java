@@ -5,6 +5,7 @@ import edu.asu.msff.util.ExecutionTimer;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.sql.Timestamp;
 
 import javax.servlet.http.HttpServletRequest;
@@ -20,11 +21,7 @@ public class StatTracker {
 			c = Database.getStatConnection();
 			s = c.prepareStatement("insert into stamp_server_stats (servlet, query, remote_addr, internal, start_time) "
 					+ "values (?, ?, ?, ?, ?) returning id");
-			s.setString(1, request.getServletPath());
-			s.setString(2, request.getQueryString());
-			s.setString(3, request.getRemoteAddr());
-			s.setBoolean(4, internal);
-			s.setTimestamp(5, new Timestamp(timer.getStartTime()));
+			setRequest(s, 1, request, timer, internal);
 			rs = s.executeQuery();
 			rs.next();
 			timer.setTransactionId(rs.getInt(1));
@@ -48,11 +45,7 @@ public class StatTracker {
 			} else {
 				s = c.prepareStatement("insert into stamp_server_stats (end_time, duration_ms, error, servlet, query, "
 						+ "remote_addr, internal, start_time) values (?, ?, ?, ?, ?, ?, ?, ?)");
-				s.setString(4, request.getServletPath());
-				s.setString(5, request.getQueryString());
-				s.setString(6, request.getRemoteAddr());
-				s.setBoolean(7, internal);
-				s.setTimestamp(8, new Timestamp(timer.getStartTime()));
+				setRequest(s, 4, request, timer, internal);
 			}
 			s.setTimestamp(1, new Timestamp(timer.getEndTime()));
 			s.setLong(2, timer.getDuration());
@@ -63,5 +56,15 @@ public class StatTracker {
 		} finally {
 			Database.close(c, s, null);
 		}
+	}
+
+	/** Sets the request's servlet, query, remote address, internal flag and start time from parameter first on. */
+	private static void setRequest(PreparedStatement s, int first, HttpServletRequest request, ExecutionTimer timer,
+			boolean internal) throws SQLException {
+		s.setString(first, request.getServletPath());
+		s.setString(first + 1, request.getQueryString());
+		s.setString(first + 2, request.getRemoteAddr());
+		s.setBoolean(first + 3, internal);
+		s.setTimestamp(first + 4, new Timestamp(timer.getStartTime()));
 	}
 }
