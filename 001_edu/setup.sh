@@ -24,7 +24,7 @@ ln -sfn "$(cd .. && pwd)/stubs/src/main/php/anyauth.php" /mars/themis/lib/php/au
 # Images and full-resolution requests: the GDAL programs at the paths the code names are Debian's, the cluster queue
 # is the webqsub stand-in (it runs queued scripts here, as thmproc through sudo), the task scripts' Java is Debian's;
 # small sample images made with GDAL at the paths that the sample rows name, the HiRISE download server's files
-# (served by the stand-in edu.lpl.hirise.PdsServer), and the folder that the THEMIS file scans write their report to.
+# (served by the stand-in standin.FileServer), and the folder that the THEMIS file scans write their report to.
 for d in gdal-2.1.1/bin gdal-1.8.1-09292011/bin; do
   mkdir -p /mars/common/$d
   ln -sfn /usr/bin/gdal_translate /mars/common/$d/gdal_translate

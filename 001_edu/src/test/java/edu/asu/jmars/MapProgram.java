@@ -23,7 +23,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Assume;
 
-import standin.RoverDataServer;
+import standin.FileServer;
 
 /**
  * For the GUI tests: the rover data stand-in (serving data/ on the port that jmars.config names) and the map
@@ -38,7 +38,7 @@ public class MapProgram {
 		Assume.assumeFalse("no display", GraphicsEnvironment.isHeadless());
 		if (!serverStarted) {
 			try {
-				RoverDataServer.start(Path.of("data").toAbsolutePath(), 18431);
+				FileServer.start(Path.of("data").toAbsolutePath(), 18431);
 			} catch (BindException e) {
 				// the stand-in already runs, as the README starts it
 			}

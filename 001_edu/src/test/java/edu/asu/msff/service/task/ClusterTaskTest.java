@@ -5,11 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import edu.asu.msff.service.Database;
-import edu.lpl.hirise.PdsServer;
 
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -17,6 +17,8 @@ import java.sql.ResultSet;
 import javax.imageio.ImageIO;
 
 import org.junit.Test;
+
+import standin.FileServer;
 
 /** The batch jobs of full-resolution requests, run from their main on a stamp_task row of the local database. */
 public class ClusterTaskTest {
@@ -55,7 +57,7 @@ public class ClusterTaskTest {
 	@Test
 	public void hiriseTaskDownloadsTheQuickLookAndBuildsTheTiff() throws Exception {
 		new File(FULL_RES + "PSP_001334_2215_RED_full_res.tif").delete();
-		HttpServer pds = PdsServer.start(0, new File("/mars/hirise-pds"));
+		HttpServer pds = FileServer.start(Path.of("/mars/hirise-pds"), 0);
 		try {
 			System.setProperty("hirise.server", "http://127.0.0.1:" + pds.getAddress().getPort());
 			long id = queue("PSP_001334_2215_RED", "HIRISE");

@@ -1,7 +1,9 @@
 /*
- * Stand-in for the rover data server (the map program's setting mars.rover_server.url, and the "server" of the
- * spectra index): a plain static-file HTTP server. It serves the files of one folder (001_edu/data: index.json,
- * spectra and concentration CSVs, LBL labels, <Rover>_location.json) by name, and 404 for anything else.
+ * Stand-in for two outside servers of static files: the rover data server (the map program's setting
+ * mars.rover_server.url, and the "server" of the spectra index; folder 001_edu/data: index.json, spectra and
+ * concentration CSVs, LBL labels, <Rover>_location.json) and the HiRISE team's PDS download server (HiRISEClusterTask's
+ * setting hirise.server; folder /mars/hirise-pds: /PDS/EXTRAS/RDR/<phase>/ORB_<orbits>/<observation>/<id>.QLOOK.JP2).
+ * A plain static-file HTTP server: it serves the files of one folder by their path below it, and 404 for anything else.
  */
 package standin;
 
@@ -12,8 +14,8 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-public class RoverDataServer {
-	/** Starts serving folder on 127.0.0.1:port. */
+public class FileServer {
+	/** Starts serving folder on 127.0.0.1:port (port 0 takes a free one). */
 	public static HttpServer start(Path folder, int port) throws IOException {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", exchange -> {
@@ -32,7 +34,7 @@ public class RoverDataServer {
 	public static void main(String[] args) throws IOException {
 		Path folder = Path.of(args.length > 0 ? args[0] : "data").toAbsolutePath().normalize();
 		int port = args.length > 1 ? Integer.parseInt(args[1]) : 18431;
-		start(folder, port);
-		System.out.println("rover data server: " + folder + " on http://127.0.0.1:" + port + "/");
+		HttpServer server = start(folder, port);
+		System.out.println("file server: " + folder + " on http://127.0.0.1:" + server.getAddress().getPort() + "/");
 	}
 }
