@@ -223,7 +223,7 @@ public class JmarsClient {
 						+ "PLS/";
 			} else {
 				resultFolder = JmarsClientConstant.g_strResultFolder
-						+ "RXD/";
+						+ "RxD/";
 			}
 		} else {
 			resultFolder = JmarsClientConstant.g_strWorkFolder;

@@ -1,0 +1,90 @@
+package net.ralnono.mars;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.HashMap;
+
+import org.apache.xmlrpc.webserver.WebServer;
+import org.ini4j.Ini;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import standin.CcdeServer;
+
+public class JmarsClientTest {
+	private static String home;
+	private static WebServer ccde;
+	private static HttpServer getIP;
+	private static JmarsClient client;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		// the client's folders lie under user.home, read when JmarsClientConstant is first used
+		home = System.getProperty("user.home");
+		System.setProperty("user.home", Files.createTempDirectory("ccde").toString());
+		ccde = CcdeServer.start(0);
+		getIP = CcdeServer.startGetIP(8000);
+		client = new JmarsClient("http://127.0.0.1:" + ccde.getPort() + "/");
+		// the client's first step: it creates the folders and checks its capability version
+		assertEquals(0, client.getCapabilityFile());
+	}
+
+	@AfterClass
+	public static void stop() {
+		ccde.shutdown();
+		getIP.stop(0);
+		System.setProperty("user.home", home);
+	}
+
+	@Test
+	public void aTrainedModelIsSentWithATestAndTheResultsAreExtracted() throws Exception {
+		assertEquals("1.1", new Ini(new File(JmarsClientConstant.g_strJMarsFolder, "Capability.cfg"))
+				.get("Application Configuration", "Version"));
+
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("Rover", "Curiosity");
+		params.put("Soldays", "sol12;sol15");
+		params.put("Columns", "col 3,col 4,col 5,col 8");
+		String request = client.createXML(params, "RxD Train");
+		assertTrue(read(JmarsClientConstant.g_strSendFileFolder + request).contains("<ipaddress>127.0.0.1</ipaddress>"));
+		String trained = client.callCCDE(request);
+		assertEquals(JmarsClientConstant.g_strResultFolder + "RxD/" + request.replace(".xml", ""), trained);
+		assertEquals("task\tRxD Train\nRover\tCuriosity\nTest_Soldays\t12;15\nTest_Columns\t{4:6},{9:9}\n",
+				read(trained + "/RxD_model.txt"));
+
+		params.put("modelFiles", trained + "/RxD_model.txt");
+		String tested = client.callCCDE(client.createXML(params, "RxD Test"));
+		assertTrue(tested.startsWith(JmarsClientConstant.g_strWorkFolder));
+		assertTrue(read(tested + "/RxD_results.txt").endsWith("file\tRxD_model.txt\t"
+				+ new File(trained, "RxD_model.txt").length() + " bytes\t4 lines\n"));
+	}
+
+	@Test
+	public void missingOrShortFilesAreFound() throws Exception {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("modelFiles", JmarsClientConstant.g_strWorkFolder + "none.txt");
+		assertEquals("Error found in RequestValidation", client.callCCDE(client.createXML(params, "MSC Test")));
+
+		String request = client.createXML(new HashMap<String, String>(), "MSC Train");
+		String folder = client.callCCDE(request);
+		RequestValidation validate = new RequestValidation();
+		assertEquals(0, validate.checkReceivingFiles(request, folder));
+		Files.write(Path.of(folder, "MSC_model.txt"), new byte[1]);
+		assertEquals(1, validate.checkReceivingFiles(request, folder));
+		assertEquals(1, validate.checkSendingFiles("none.xml", null));
+
+		Files.write(Path.of(JmarsClientConstant.g_strReceiveFolder, "empty.xml"), "<DataTransfer/>".getBytes());
+		assertEquals(1, new JmarsClientXML(JmarsClientConstant.g_strReceiveFolder + "empty.xml", folder, "empty").XMLParse());
+	}
+
+	private static String read(String path) throws Exception {
+		return new String(Files.readAllBytes(Path.of(path)));
+	}
+}
