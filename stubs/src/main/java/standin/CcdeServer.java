@@ -66,9 +66,9 @@ public class CcdeServer {
 			}
 		}
 		for (Map.Entry<String, String> file : files.entrySet()) {
-			String text = text(file.getValue());
-			content.append("file\t").append(file.getKey()).append('\t').append(text.getBytes(StandardCharsets.UTF_8).length)
-					.append(" bytes\t").append(text.lines().count()).append(" lines\n");
+			byte[] uploaded = Base64.decode(file.getValue());
+			content.append("file\t").append(file.getKey()).append('\t').append(uploaded.length).append(" bytes\t")
+					.append(new String(uploaded, StandardCharsets.UTF_8).lines().count()).append(" lines\n");
 		}
 		boolean train = task.contains("Train") || task.contains("train");
 		String name = task.split(" ")[0] + (train ? "_model.txt" : "_results.txt");
