@@ -25,9 +25,7 @@ public class AltitudeServer {
 				out.append(altitude(Double.parseDouble(values[i]), Double.parseDouble(values[i + 1]))).append('\n');
 			}
 			byte[] body = out.toString().getBytes(StandardCharsets.UTF_8);
-			exchange.sendResponseHeaders(200, body.length);
-			exchange.getResponseBody().write(body);
-			exchange.close();
+			FileServer.reply(exchange, 200, body);
 		});
 		server.start();
 		return server;

@@ -115,9 +115,7 @@ public class CcdeServer {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/getIP/", exchange -> {
 			byte[] body = exchange.getRemoteAddress().toString().getBytes(StandardCharsets.UTF_8);
-			exchange.sendResponseHeaders(200, body.length);
-			exchange.getResponseBody().write(body);
-			exchange.close();
+			FileServer.reply(exchange, 200, body);
 		});
 		server.start();
 		return server;

@@ -7,6 +7,7 @@
  */
 package standin;
 
+import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -22,12 +23,17 @@ public class FileServer {
 			Path file = folder.resolve(exchange.getRequestURI().getPath().substring(1)).normalize();
 			boolean found = file.startsWith(folder) && Files.isRegularFile(file);
 			byte[] body = found ? Files.readAllBytes(file) : "not found".getBytes();
-			exchange.sendResponseHeaders(found ? 200 : 404, body.length);
-			exchange.getResponseBody().write(body);
-			exchange.close();
+			reply(exchange, found ? 200 : 404, body);
 		});
 		server.start();
 		return server;
+	}
+
+	/** Answers the request with status and body (the stand-ins' and the tests' servers answer this way). */
+	public static void reply(HttpExchange exchange, int status, byte[] body) throws IOException {
+		exchange.sendResponseHeaders(status, body.length);
+		exchange.getResponseBody().write(body);
+		exchange.close();
 	}
 
 	/** Arguments: the folder (default data) and the port (default 18431). */

@@ -33,9 +33,7 @@ public class TrackServer {
 				out.append(p[0]).append('\t').append(p[1]).append('\t').append(p[2]).append('\n');
 			}
 			byte[] body = out.toString().getBytes(StandardCharsets.UTF_8);
-			exchange.sendResponseHeaders(200, body.length);
-			exchange.getResponseBody().write(body);
-			exchange.close();
+			FileServer.reply(exchange, 200, body);
 		});
 		server.start();
 		return server;

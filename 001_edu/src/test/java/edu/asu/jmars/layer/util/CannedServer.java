@@ -14,9 +14,7 @@ class CannedServer {
 		server.createContext("/", exchange -> {
 			String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 			byte[] out = reply.apply(exchange.getRequestURI().getQuery(), body).getBytes(StandardCharsets.UTF_8);
-			exchange.sendResponseHeaders(200, out.length);
-			exchange.getResponseBody().write(out);
-			exchange.close();
+			standin.FileServer.reply(exchange, 200, out);
 		});
 		server.start();
 		return server;
