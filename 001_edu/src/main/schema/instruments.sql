@@ -19,7 +19,11 @@ create table aster_100c_derived (
   ul_lon double precision,
   ul_lat double precision,
   hdf_root text,
-  description text
+  description text,
+  filename text,
+  image text,
+  lines integer,
+  samples integer
 );
 drop table if exists aster_100c_footprints cascade;
 create table aster_100c_footprints (
@@ -29,7 +33,7 @@ create table aster_100c_footprints (
 );
 drop table if exists aster_datapool_footprints cascade;
 create table aster_datapool_footprints (
-  filename text primary key,
+  filename text,
   orbit double precision,
   percent_cloud_cover double precision,
   lr_lon double precision,
@@ -51,6 +55,9 @@ create table aster_gtm_full_res (
   min_lat_ac double precision,
   min_lon double precision,
   max_lat_ac double precision,
+  lines integer,
+  samples integer,
+  disk_path text,
   p geometry(Polygon)
 );
 drop table if exists aster_l1a cascade;
@@ -79,8 +86,26 @@ create table craters_global_1km (
 drop table if exists crism cascade;
 create table crism (
   product_id_trunc text,
-  pds_trdr_url text
+  pds_trdr_url text,
+  year_doy text,
+  mro_activity_id text,
+  product_id text
 );
+drop table if exists crism_browse cascade;
+create table crism_browse (
+  product_id text,
+  product_id_trunc text,
+  browse_type text,
+  year_doy text,
+  lines integer,
+  samples integer,
+  minimum_latitude double precision,
+  maximum_latitude double precision,
+  minimum_longitude double precision,
+  maximum_longitude double precision
+);
+drop table if exists crism_browse_new cascade;
+create table crism_browse_new (like crism_browse);
 drop table if exists crism_ddr cascade;
 create table crism_ddr (
   incidence_angle double precision,
@@ -92,7 +117,9 @@ create table crism_ddr (
   product_id_trunc text,
   pds_ddr_image_url text,
   pds_ddr_label_url text,
-  year double precision
+  year double precision,
+  year_doy text,
+  product_id text
 );
 drop table if exists crism_footprints cascade;
 create table crism_footprints (
@@ -108,8 +135,8 @@ create table crism_jmars (
   mars_year double precision,
   product_type text,
   volume_id text,
-  lines double precision,
-  line_samples double precision,
+  lines integer,
+  line_samples integer,
   solar_distance double precision,
   pixel_averaging_width text,
   mro_instrument_pointing_mode text,
@@ -136,8 +163,8 @@ create table ctx (
   orbit_number double precision,
   spatial_summing double precision,
   scaled_pixel_width double precision,
-  lines double precision,
-  line_samples double precision,
+  lines integer,
+  line_samples integer,
   solar_longitude double precision,
   local_time double precision,
   incidence_angle double precision,
@@ -254,18 +281,25 @@ create table dawn_fc_ceres_camera_cube_public (
   sub_spacecraft_azimuth double precision,
   sub_spacecraft_ground_azimuth double precision,
   sub_spacecraft_latitude double precision,
-  sub_spacecraft_longitude double precision
+  sub_spacecraft_longitude double precision,
+  image_path text
+);
+drop table if exists dawn_fc_ceres_img_stats_public cascade;
+create table dawn_fc_ceres_img_stats_public (
+  unique_id text,
+  minimum double precision,
+  maximum double precision
 );
 drop table if exists dawn_fc_ceres_pds_geom_public cascade;
 create table dawn_fc_ceres_pds_geom_public (
-
+  product_id text primary key
 );
 drop table if exists dawn_fc_ceres_prj_cube_public cascade;
 create table dawn_fc_ceres_prj_cube_public (
   product_id text primary key,
-  lines double precision,
+  lines integer,
   projection_name text,
-  samples double precision,
+  samples integer,
   line_projection_offset double precision,
   instrument_id text,
   scale double precision,
@@ -322,7 +356,9 @@ create table dawn_fc_prj_ancil_ceres (
   minimum_incidence double precision,
   maximum_incidence double precision,
   local_time_minimum double precision,
-  local_time_maximum double precision
+  local_time_maximum double precision,
+  image_path text,
+  summary_page_url text
 );
 drop table if exists dawn_fc_prj_ancil_vesta cascade;
 create table dawn_fc_prj_ancil_vesta (
@@ -349,15 +385,17 @@ create table dawn_fc_prj_ancil_vesta (
   minimum_incidence double precision,
   maximum_incidence double precision,
   local_time_minimum double precision,
-  local_time_maximum double precision
+  local_time_maximum double precision,
+  image_path text,
+  summary_page_url text
 );
 drop table if exists dawn_fc_prj_derived_ceres cascade;
 create table dawn_fc_prj_derived_ceres (
   product_id text primary key,
   start_time text,
-  lines double precision,
+  lines integer,
   projection_name text,
-  samples double precision,
+  samples integer,
   line_projection_offset double precision,
   stop_time text,
   instrument_id text,
@@ -403,9 +441,9 @@ drop table if exists dawn_fc_prj_derived_vesta cascade;
 create table dawn_fc_prj_derived_vesta (
   product_id text primary key,
   start_time text,
-  lines double precision,
+  lines integer,
   projection_name text,
-  samples double precision,
+  samples integer,
   line_projection_offset double precision,
   stop_time text,
   instrument_id text,
@@ -443,7 +481,15 @@ create table dawn_fc_prj_derived_vesta (
   sub_spacecraft_longitude double precision,
   has_north_pole text,
   has_south_pole text,
+  upper_left_corner_x double precision,
+  upper_left_corner_y double precision,
   p geometry(Polygon)
+);
+drop table if exists dawn_fc_vc_img_stats cascade;
+create table dawn_fc_vc_img_stats (
+  product_id text,
+  minimum double precision,
+  maximum double precision
 );
 drop table if exists dawn_fc_vesta_camera_cube_public cascade;
 create table dawn_fc_vesta_camera_cube_public (
@@ -482,7 +528,14 @@ create table dawn_fc_vesta_camera_cube_public (
   sub_spacecraft_azimuth double precision,
   sub_spacecraft_ground_azimuth double precision,
   sub_spacecraft_latitude double precision,
-  sub_spacecraft_longitude double precision
+  sub_spacecraft_longitude double precision,
+  image_path text
+);
+drop table if exists dawn_fc_vesta_img_stats_public cascade;
+create table dawn_fc_vesta_img_stats_public (
+  unique_id text,
+  minimum double precision,
+  maximum double precision
 );
 drop table if exists dawn_fc_vesta_off_body cascade;
 create table dawn_fc_vesta_off_body (
@@ -496,10 +549,10 @@ create table dawn_fc_vesta_pds_geom_public (
 drop table if exists dawn_fc_vesta_prj_cube_public cascade;
 create table dawn_fc_vesta_prj_cube_public (
   product_id text primary key,
-  lines double precision,
+  lines integer,
   projection_name text,
   coordinate_system text,
-  samples double precision,
+  samples integer,
   line_projection_offset double precision,
   instrument_id text,
   scale double precision,
@@ -533,7 +586,6 @@ create table dawn_fc_vesta_prj_cube_public (
   is_off_body text,
   xyz text,
   corners text,
-  image_path text,
   browse_url text,
   p geometry(Polygon)
 );
@@ -580,15 +632,17 @@ create table dawn_vir_prj_ancil_vesta (
   minimum_incidence double precision,
   maximum_incidence double precision,
   local_time_minimum double precision,
-  local_time_maximum double precision
+  local_time_maximum double precision,
+  image_path text,
+  summary_page_url text
 );
 drop table if exists dawn_vir_prj_derived_vesta cascade;
 create table dawn_vir_prj_derived_vesta (
   product_id text primary key,
   start_time text,
-  lines double precision,
+  lines integer,
   projection_name text,
-  samples double precision,
+  samples integer,
   line_projection_offset double precision,
   stop_time text,
   instrument_id text,
@@ -653,6 +707,9 @@ create table digital_globe_stamps (
   ll_lat_ac double precision,
   lr_lon double precision,
   lr_lat_ac double precision,
+  png_lines integer,
+  png_samples integer,
+  png_file_path text,
   p_ac geometry(Polygon)
 );
 drop table if exists emm_synth cascade;
@@ -711,6 +768,9 @@ create table galileo (
   pixel_resolution double precision,
   sub_spacecraft_lat double precision,
   sub_spacecraft_lon double precision,
+  image_path text,
+  lines integer,
+  samples integer,
   p geometry(Polygon)
 );
 drop table if exists goes cascade;
@@ -728,8 +788,8 @@ create table goes (
   lr_lon double precision,
   lr_lat double precision,
   image_path text,
-  lines double precision,
-  samples double precision,
+  lines integer,
+  samples integer,
   p geometry(Polygon)
 );
 drop table if exists hirise cascade;
@@ -739,8 +799,8 @@ create table hirise (
   channel text,
   orbit_number double precision,
   map_scale double precision,
-  image_lines double precision,
-  line_samples double precision,
+  image_lines integer,
+  line_samples integer,
   solar_longitude double precision,
   local_time double precision,
   incidence_angle double precision,
@@ -808,6 +868,21 @@ create table hirise_dtm (
   data_type text,
   p geometry(Polygon)
 );
+drop table if exists hirise_dtm_derived cascade;
+create table hirise_dtm_derived (
+  product_id_trunc text,
+  image_type text,
+  path text,
+  line_last_pixel integer,
+  sample_last_pixel integer,
+  map_projection_type text,
+  line_projection_offset double precision,
+  map_resolution double precision,
+  sample_projection_offset double precision,
+  center_latitude double precision,
+  center_longitude double precision,
+  map_scale double precision
+);
 drop table if exists hirise_pgis_webmap cascade;
 create table hirise_pgis_webmap (
   product_id text,
@@ -815,8 +890,8 @@ create table hirise_pgis_webmap (
 );
 drop table if exists hirise_primary_images cascade;
 create table hirise_primary_images (
-  line_last_pixel double precision,
-  sample_last_pixel double precision,
+  line_last_pixel integer,
+  sample_last_pixel integer,
   map_projection_type text,
   line_projection_offset double precision,
   map_resolution double precision,
@@ -824,7 +899,9 @@ create table hirise_primary_images (
   center_latitude double precision,
   center_longitude double precision,
   map_scale double precision,
-  product_id text
+  product_id text,
+  tiff_path text,
+  tiff_image boolean
 );
 drop table if exists hrsc cascade;
 create table hrsc (
@@ -836,11 +913,11 @@ create table hrsc (
   image_type text,
   maximum_resolution double precision,
   map_scale double precision,
-  image_lines double precision,
-  line_samples double precision,
-  samples double precision,
+  image_lines integer,
+  line_samples integer,
+  samples integer,
   pds_version_id text,
-  lines double precision,
+  lines integer,
   file_name text,
   center_latitude double precision,
   data_set_id text,
@@ -916,7 +993,7 @@ create table hrsc (
   minimum_latitude double precision,
   positive_longitude_direction double precision,
   sample_first_pixel double precision,
-  sample_last_pixel double precision,
+  sample_last_pixel integer,
   westernmost_longitude double precision,
   pds_url text,
   fub_url text,
@@ -933,15 +1010,17 @@ create table hrsc_pgis_webmap (
 drop table if exists hrsc_phobos cascade;
 create table hrsc_phobos (
   product_id text primary key,
-  lines double precision,
-  line_samples double precision,
+  lines integer,
+  line_samples integer,
   center_latitude double precision,
   center_longitude double precision,
   line_projection_offset double precision,
   map_resolution double precision,
   sample_projection_offset double precision,
   map_projection_type text,
-  map_scale double precision
+  map_scale double precision,
+  image_type text,
+  local_path text
 );
 drop table if exists hrsc_phobos_fp cascade;
 create table hrsc_phobos_fp (
@@ -956,8 +1035,8 @@ create table hrsc_rgb_footprints (
 drop table if exists hrsc_rgb_proj_details cascade;
 create table hrsc_rgb_proj_details (
   product_id text primary key,
-  lines double precision,
-  samples double precision,
+  lines integer,
+  samples integer,
   center_lat double precision,
   center_lon double precision,
   line_projection_offset double precision,
@@ -1001,7 +1080,11 @@ create table lroc (
   upper_right_longitude double precision,
   upper_right_latitude double precision,
   upper_left_longitude double precision,
-  upper_left_latitude double precision
+  upper_left_latitude double precision,
+  file_specification_name text,
+  image_lines integer,
+  line_samples integer,
+  wac_number_of_frames integer
 );
 drop table if exists lroc_footprints cascade;
 create table lroc_footprints (
@@ -1012,8 +1095,8 @@ drop table if exists lroc_nac_roi cascade;
 create table lroc_nac_roi (
   product_id text primary key,
   easternmost_longitude double precision,
-  lines double precision,
-  line_samples double precision,
+  lines integer,
+  line_samples integer,
   map_projection_rotation text,
   map_projection_type text,
   map_resolution double precision,
@@ -1026,6 +1109,8 @@ create table lroc_nac_roi (
   center_longitude double precision,
   projection_latitude_type text,
   westernmost_longitude double precision,
+  disk_location text,
+  lroc_url text,
   p geometry(Polygon)
 );
 drop table if exists mach_learn cascade;
@@ -1037,10 +1122,23 @@ create table mach_learn (
   lat_ur double precision,
   box geometry(Polygon)
 );
+drop table if exists mapgeom cascade;
+create table mapgeom (
+  file_id text,
+  framelet_id integer,
+  point_id text,
+  lon double precision,
+  lat double precision
+);
 drop table if exists marci_footprints cascade;
 create table marci_footprints (
   product_id text primary key,
   p geometry(Polygon)
+);
+drop table if exists marsis_browse cascade;
+create table marsis_browse (
+  src_product_id text,
+  browse_disk_path text
 );
 drop table if exists marsis_geom_hdr cascade;
 create table marsis_geom_hdr (
@@ -1148,13 +1246,14 @@ create table mdis_proj (
   sample_projection_offset double precision,
   center_lat_of_projection double precision,
   center_lon_of_projection double precision,
-  lines double precision,
-  samples double precision,
+  lines integer,
+  samples integer,
   minimum_latitude double precision,
   maximum_latitude double precision,
   minimum_longitude double precision,
   maximum_longitude double precision,
-  product_id text
+  product_id text,
+  image_path text
 );
 drop table if exists moc cascade;
 create table moc (
@@ -1165,8 +1264,8 @@ create table moc (
   orbit_number double precision,
   downtrack_summing double precision,
   scaled_pixel_width double precision,
-  lines double precision,
-  line_samples double precision,
+  lines integer,
+  line_samples integer,
   solar_longitude double precision,
   local_time double precision,
   incidence_angle double precision,
@@ -1369,15 +1468,16 @@ create table sharad (
   signal_phase_distortion_min double precision,
   signal_phase_distortion_max double precision,
   product_creation_time text,
-  ls double precision,
-  image_lines double precision,
-  image_samples double precision,
+  ls geometry(LineString),
+  image_lines integer,
+  image_samples integer,
   radial_vel_min double precision,
   radial_vel_max double precision,
   tangent_vel_min double precision,
   tangent_vel_max double precision,
   geom_label_url text,
   rgram_label_url text,
+  browse_jpeg text,
   ls_10 geometry(LineString)
 );
 drop table if exists spl_stamps cascade;
@@ -1397,7 +1497,7 @@ create table spl_stamps (
 );
 drop table if exists tes_4_jmars cascade;
 create table tes_4_jmars (
-  key text primary key,
+  key bigint primary key,
   orbit_counter_keeper double precision,
   instrument_time_count double precision,
   detector double precision,
@@ -1502,7 +1602,7 @@ create table tes_4_jmars (
   observation_classification text,
   quality text,
   is_aerobrake text,
-  nadir_opacity text,
+  nadir_opacity double precision[],
   longitude double precision,
   longitude_00 double precision,
   latitude double precision,
@@ -1543,7 +1643,9 @@ create table themis_details (
   image_rating double precision,
   calibration text,
   release_id text,
-  product_creation_time double precision
+  product_creation_time double precision,
+  start_time_et double precision,
+  has_ti_product boolean
 );
 drop table if exists themis_details_public cascade;
 create table themis_details_public (
@@ -1578,7 +1680,9 @@ create table themis_details_public (
   image_rating double precision,
   calibration text,
   release_id text,
-  product_creation_time double precision
+  product_creation_time double precision,
+  start_time_et double precision,
+  has_ti_product boolean
 );
 drop table if exists themis_pgis_webmap cascade;
 create table themis_pgis_webmap (
@@ -1592,7 +1696,22 @@ create table themis_thermal_inertia (
   southern_longitude double precision,
   western_longitude double precision,
   eastern_longitude double precision,
-  image_id text
+  image_id text,
+  file_path text,
+  lines integer,
+  samples integer,
+  map_projection text,
+  latitude_type text,
+  longitude_system text,
+  center_longitude double precision,
+  map_scale double precision,
+  map_resolution double precision,
+  line_projection_offset double precision,
+  sample_projection_offset double precision,
+  radius_ab double precision,
+  radius_c double precision,
+  min_value double precision,
+  max_value double precision
 );
 drop table if exists thmpub.frmgeom cascade;
 create table thmpub.frmgeom (
@@ -1602,6 +1721,30 @@ create table thmpub.frmgeom (
   file_id text,
   point_id text,
   band_idx double precision
+);
+drop table if exists thmpub.projgeom cascade;
+create table thmpub.projgeom (
+  file_id text,
+  projection text,
+  ctr_lat double precision,
+  ctr_lon double precision,
+  scale double precision,
+  resolution double precision,
+  line_offset double precision,
+  sample_offset double precision
+);
+drop table if exists thmpub.stage cascade;
+create table thmpub.stage (
+  file_id text,
+  stage text,
+  location text,
+  projection text,
+  samples integer,
+  lines integer,
+  product_creation_time text,
+  version_id text,
+  release_id text,
+  visis text
 );
 drop table if exists thmpub.themis_details cascade;
 create table thmpub.themis_details (
@@ -1638,6 +1781,7 @@ create table thmpub.themis_details (
   calibration text,
   release_id text,
   product_modification_date double precision,
+  start_time_et double precision,
   pgis_outline geometry(Polygon)
 );
 drop table if exists thmteam.frmgeom cascade;
@@ -1649,6 +1793,8 @@ create table thmteam.frmgeom (
   point_id text,
   band_idx double precision
 );
+drop table if exists thmteam.projgeom cascade;
+create table thmteam.projgeom (like thmpub.projgeom);
 drop table if exists thmteam.themis_details cascade;
 create table thmteam.themis_details (
   file_id text primary key,
@@ -1684,6 +1830,7 @@ create table thmteam.themis_details (
   calibration text,
   release_id text,
   product_modification_date double precision,
+  start_time_et double precision,
   pgis_outline geometry(Polygon)
 );
 drop table if exists tims cascade;
@@ -1697,6 +1844,15 @@ create table tims (
   ur_lat_ac double precision,
   ul_lon double precision,
   ul_lat_ac double precision,
+  lines integer,
+  samples integer,
+  line text,
+  run text,
+  disk_path text,
+  ll_lat double precision,
+  lr_lat double precision,
+  ur_lat double precision,
+  ul_lat double precision,
   p geometry(Polygon)
 );
 drop table if exists tims_lpdaac cascade;
@@ -1743,13 +1899,20 @@ create table tims_lpdaac (
   max_mean_sea_level_alt double precision,
   min_nadir_pixel_size double precision,
   max_nadir_pixel_size double precision,
-  lines double precision,
-  samples double precision,
+  lines integer,
+  samples integer,
   comments text,
   day_night text,
   file_size text,
   is_oriented text,
   p geometry(Polygon)
+);
+drop table if exists tims_lpdaac_derived cascade;
+create table tims_lpdaac_derived (
+  file_id text,
+  type text,
+  show integer,
+  disk_location text
 );
 drop table if exists venus_craters cascade;
 create table venus_craters (
@@ -1782,7 +1945,9 @@ create table viking (
   emiss_angle double precision,
   north_azimuth_angle double precision,
   slant_distance double precision,
-  note text
+  note text,
+  gif_filepath text,
+  gif integer
 );
 drop table if exists viking_geometry cascade;
 create table viking_geometry (
@@ -1827,7 +1992,9 @@ create table viking_proj_details (
   minimum_longitude double precision,
   maximum_longitude double precision,
   center_radius double precision,
-  image_id text
+  image_id text,
+  lines integer,
+  samples integer
 );
 drop table if exists viking_proj_footprints cascade;
 create table viking_proj_footprints (
@@ -1853,8 +2020,6 @@ create table viking_proj_footprints (
   maximum_incidence double precision,
   local_time_minimum double precision,
   local_time_maximum double precision,
-  lines double precision,
-  samples double precision,
   instrument_id text,
   start_time text,
   dataset_id text,
@@ -1871,15 +2036,15 @@ create table viking_proj_footprints (
   sub_spacecraft_longitude double precision,
   has_north_pole text,
   has_south_pole text,
+  image_path text,
   p geometry(Polygon)
 );
 drop table if exists wind cascade;
 create table wind (
+  solar_longitude double precision,
+  local_time double precision,
+  wind_speed double precision,
   p geometry(Point)
 );
 drop table if exists thmteam.stage cascade;
-create table thmteam.stage (
-  file_id text,
-  stage text,
-  location text
-);
+create table thmteam.stage (like thmpub.stage);

@@ -168,7 +168,7 @@ public abstract class GenericStampParams implements StampParams {
 		return "select count(" + table1 + "." + primaryKey + ") " + getFromWhere();
 	}
 
-	// " from" the tables " where" the join of table2 to table1 on the key and the whereClause
+	// " from" the tables " where" the joins of table2 to table1 and table3 to table2 on the key, and the whereClause
 	private String getFromWhere() {
 		String query = " from " + table1;
 		if (table2 != null && table2.length() > 0) {
@@ -180,6 +180,9 @@ public abstract class GenericStampParams implements StampParams {
 		query += " where ";
 		if (table2 != null && table2.length() > 0) {
 			query += table1 + "." + primaryKey + "=" + table2 + "." + primaryKey + " and ";
+		}
+		if (table3 != null && table3.length() > 0) {
+			query += table2 + "." + primaryKey + "=" + table3 + "." + primaryKey + " and ";
 		}
 		return query + whereClause;
 	}

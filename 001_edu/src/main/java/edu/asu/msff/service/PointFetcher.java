@@ -1607,7 +1607,7 @@ public class PointFetcher extends HttpServlet implements Servlet {
           +
           "dawn_fc_prj_derived_vesta, pixel_resolution as map_scale, lines, samples, "
           +
-          "minimum_latitude, maximum_latitude, minimum_longitude, maximum_longitude "
+          "minimum_latitude, maximum_latitude, minimum_longitude, maximum_longitude, center_radius "
           +
           "from dawn_fc_prj_derived_vesta where  product_id like '%0016674%'"; 
 

@@ -43,7 +43,7 @@ public class CornerFinder {
   }
   
   public static void findCorners(Point2D[] pts) {    
-    isCornerPoint(pts[0], pts[pts.length-1], pts[1]);
+    isCornerPoint(pts[0], pts[pts.length-2], pts[1]);
     for(int i = 1; i < pts.length-1; i++) {
       isCornerPoint(pts[i], pts[i-1], pts[i+1]);
     }

@@ -23,6 +23,10 @@ public class FileScanTest {
 	public void ctxAndHrscScans() {
 		assertFound(CornerFinderTest.run(() -> CtxStampParams.main(new String[0])), "CTX", "P07_003763_1669_XN_13S044W");
 		assertFound(CornerFinderTest.run(() -> HRSCStampParams.main(new String[0])), "HRSC", "H1022_0000_DT4");
+		assertFound(CornerFinderTest.run(() -> ColorHRSCStampParams.main(new String[0])), "HRSC", "H1022_0000_DT4");
+		String projected = CornerFinderTest.run(() -> ProjectedCTXParams.main(new String[0]));
+		assertFound(projected, "CTX", "P07_003763_1669_XN_13S044W");
+		assertTrue(projected, projected.contains("Missing CTX for X1"));
 	}
 
 	@Test

@@ -56,6 +56,14 @@ public class GenericStampParamsTest {
 	}
 
 	@org.junit.Test
+	public void aThirdTableJoinsTheSecondOnTheKey() {
+		MDISStampParams mdis = new MDISStampParams();
+		mdis.setFilter("idList", "X1,X2");
+		assertEquals(2, Database.executeQuery(mdis.database, mdis.getSQL(null)).getRowCount());
+		assertEquals(1, GenericStampParams.validateSettings(new DawnClaudiaFCParams()).recordCnt);
+	}
+
+	@org.junit.Test
 	public void eachFieldHasItsOwnNameAndIdFiltersRun() {
 		java.util.Set<String> names = new java.util.HashSet<String>();
 		for (DataField df : new FullResHiRiseStampParams("hirise", false).getFields()) {

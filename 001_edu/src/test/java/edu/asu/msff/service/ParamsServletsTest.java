@@ -59,8 +59,8 @@ public class ParamsServletsTest {
 
 	@Test
 	public void sourceLookupFindsTheCrismProductUrl() throws Exception {
-		assertEquals("http://pds.example/crism/trdr/X1.IMG", StampServer.object("/SourceLookup?instrument=crism&id=X1"));
-		assertEquals("http://pds.example/crism/ddr/X1.IMG",
-				StampServer.object("/SourceLookup?instrument=crism&id=X1&imageType=DDR-IMG"));
+		assertEquals("http://pds.example/crism/trdr/FRT00003E12_07_L.IMG", StampServer.object("/SourceLookup?instrument=crism&id=FRT00003E12_07_L"));
+		assertEquals("http://pds.example/crism/ddr/FRT00003E12_07_L.IMG",
+				StampServer.object("/SourceLookup?instrument=crism&id=FRT00003E12_07_L&imageType=DDR-IMG"));
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import edu.asu.msff.params.HiRiseAnaglyphStampParams;
+import edu.asu.msff.util.CornerFinderTest;
 import edu.asu.msff.util.PolarStereographic;
 import edu.asu.msff.util.Util;
 
@@ -27,6 +28,13 @@ public class PointFetcherTest {
 		assertEquals(16, pts.length);
 		assertArrayEquals(new double[] { 319, 0.1, 318.7, 0.1, 319, 0.2, 318.7, 0.2 }, java.util.Arrays.copyOf(pts, 8), 1e-9);
 		assertEquals(0.3, pts[15], 1e-9);
+	}
+
+	@Test
+	public void mainPrintsTheCornersOfTheDawnProduct() {
+		String out = CornerFinderTest.run(() -> PointFetcher.main(new String[0]));
+		assertEquals(out, 4, out.split("Point2D.Double\\[", -1).length - 1);
+		assertEquals(out, -1, out.indexOf("NaN"));
 	}
 
 	@Test

@@ -25,9 +25,9 @@ public class CornerFinderTest {
 	@Test
 	public void mainFindsTheTurnsOfTheSampleFootprint() {
 		String out = run(() -> CornerFinder.main(new String[0]));
-		// the footprint's 7 points turn at its 3 corners after the first (whose closing duplicate gives no angle)
+		// the footprint's 7 points (the last closes the ring) turn at its 4 corners, the first one's from the point before
 		assertTrue(out, out.contains("Found a total of 7 points"));
-		assertTrue(out, out.contains("4) Angle = 1.57"));
+		assertTrue(out, out.contains("1) Angle = 1.57") && out.contains("4) Angle = 1.57"));
 		assertEquals(out, -1, out.indexOf("5) Angle"));
 	}
 }
