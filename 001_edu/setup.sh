@@ -37,7 +37,12 @@ getent group tes >/dev/null || groupadd tes
 id thmproc >/dev/null 2>&1 || useradd -r -g tes thmproc
 TASKS=/mars/jmars/stamp-server/stamp_tasks
 mkdir -p $TASKS/scripts $TASKS/logs $TASKS/full_res_files
-chown thmproc:tes $TASKS/logs
+chown thmproc:tes $TASKS/logs $TASKS/full_res_files
+# the batch jobs' jars that the queued scripts run as thmproc: links to those that the build makes in target (with their
+# dependencies in target/lib), and the folders down to this checkout searchable by thmproc
+for t in ctx hirise; do ln -sfn "$PWD/target/edu-1.0-SNAPSHOT-${t}_stamp_task.jar" $TASKS/${t}_stamp_task.jar; done
+ln -sfn "$PWD/target/lib" $TASKS/lib
+d=$PWD; until runuser -u thmproc -- test -x "$PWD" || [ "$d" = / ]; do chmod o+x "$d"; d=$(dirname "$d"); done
 sample() { # FILE FORMAT SAMPLES LINES: a grey image
   mkdir -p "$(dirname "$1")"
   gdal_create -q -of GTiff -ot Byte -outsize "$3" "$4" -bands 1 -burn 128 "$1.grey.tif"

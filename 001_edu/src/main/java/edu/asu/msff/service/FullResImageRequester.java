@@ -234,11 +234,11 @@ public class FullResImageRequester extends HttpServlet implements Servlet
                     final String JAVA_BIN =  "/mars/common/java/jdk1.7.0_13_x86_64/bin";
                     
                     String STAMP_TYPE = "";
-                    if (instrument == Instrument.HIRISE_FULL)
+                    if (instrument == Instrument.HIRISE)
                     {
                         STAMP_TYPE = "hirise_stamp_task";
                     }
-                    else if (instrument == Instrument.PROJECTED_CTX)
+                    else if (instrument == Instrument.CTX)
                     {
                         STAMP_TYPE = "ctx_stamp_task";
                     }
