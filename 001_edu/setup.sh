@@ -38,6 +38,7 @@ id thmproc >/dev/null 2>&1 || useradd -r -g tes thmproc
 TASKS=/mars/jmars/stamp-server/stamp_tasks
 mkdir -p $TASKS/scripts $TASKS/logs $TASKS/full_res_files
 chown thmproc:tes $TASKS/logs $TASKS/full_res_files
+rm -rf /tmp/ctx_stamp_task_* /tmp/hirise_stamp_task_*  # the task ids start anew with the database: no earlier task's folder
 # the batch jobs' jars that the queued scripts run as thmproc: links to those that the build makes in target (with their
 # dependencies in target/lib), and the folders down to this checkout searchable by thmproc
 for t in ctx hirise; do ln -sfn "$PWD/target/edu-1.0-SNAPSHOT-${t}_stamp_task.jar" $TASKS/${t}_stamp_task.jar; done
