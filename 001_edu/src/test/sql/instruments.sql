@@ -1,4 +1,5 @@
--- A few rows per instrument table for the tests (the ids X1, X2; footprints that cross 10..20 E, 0..10 N).
+-- A few rows per instrument table for the tests (ids X1, X2, or of the form that an instrument's lookups cut up;
+-- footprints that cross 10..20 E, 0..10 N).
 insert into aster_100c (hdf_root) values ('X1');
 insert into aster_100c_derived (hdf_root, filename, description, image, lines, samples, ul_lon, ul_lat, ur_lon, ur_lat, ll_lon, ll_lat, lr_lon, lr_lat) values
   ('X1', null, 'VNIR', 'X1_vnir', 200, 100, 15, 10, 20, 10, 15, 0, 20, 0),
