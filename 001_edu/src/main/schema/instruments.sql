@@ -1643,7 +1643,7 @@ create table themis_details (
   image_rating double precision,
   calibration text,
   release_id text,
-  product_creation_time double precision,
+  product_creation_time timestamp,
   start_time_et double precision,
   has_ti_product boolean
 );
@@ -1680,7 +1680,7 @@ create table themis_details_public (
   image_rating double precision,
   calibration text,
   release_id text,
-  product_creation_time double precision,
+  product_creation_time timestamp,
   start_time_et double precision,
   has_ti_product boolean
 );
@@ -1780,7 +1780,7 @@ create table thmpub.themis_details (
   image_rating double precision,
   calibration text,
   release_id text,
-  product_modification_date double precision,
+  product_modification_date timestamp,
   start_time_et double precision,
   pgis_outline geometry(Polygon)
 );
@@ -1829,7 +1829,7 @@ create table thmteam.themis_details (
   image_rating double precision,
   calibration text,
   release_id text,
-  product_modification_date double precision,
+  product_modification_date timestamp,
   start_time_et double precision,
   pgis_outline geometry(Polygon)
 );

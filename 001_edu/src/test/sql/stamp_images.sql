@@ -35,11 +35,11 @@ values ('H1022_0000_DT4', 'DT4', 64, 64, 0, 45, 64, 64, -32, 'SINUSOIDAL', 925);
 insert into hrsc_pgis_webmap (product_id, p) values ('H1022_0000_DT4', 'POLYGON((44.5 0, 45.5 0, 45.5 1, 44.5 1, 44.5 0))');
 -- THEMIS I00816001: its framelets above, a projected PBT and a thermal inertia product, in the public and team tables
 insert into themis_pgis_webmap (file_id, id, p) values ('I00816001', 'I00816001', 'POLYGON((40 0, 40.6 0, 40.6 0.4, 40 0.4, 40 0))');
-insert into themis_details (file_id, stage, start_time_et, has_ti_product, spatial_summing)
-values ('I00816001', 'BTR,PBT,TIN,', 1.0e8, true, 1);
+insert into themis_details (file_id, stage, start_time_et, has_ti_product, spatial_summing, product_creation_time)
+values ('I00816001', 'BTR,PBT,TIN,', 1.0e8, true, 1, '2003-06-01');
 insert into themis_details_public select * from themis_details;
-insert into thmteam.themis_details (file_id, stagelist, start_time_et, spatial_summing, pgis_outline)
-values ('I00816001', 'BTR,PBT,', 1.0e8, 1, 'POLYGON((40 0, 40.6 0, 40.6 0.4, 40 0.4, 40 0))');
+insert into thmteam.themis_details (file_id, stagelist, start_time_et, spatial_summing, pgis_outline, product_modification_date)
+values ('I00816001', 'BTR,PBT,', 1.0e8, 1, 'POLYGON((40 0, 40.6 0, 40.6 0.4, 40 0.4, 40 0))', '2003-06-01');
 insert into thmteam.stage (file_id, stage, location, projection, samples, lines) values
   ('I00816001', 'BTR', '/mars/images/themis/I00816001_BTR.png', null, 32, 96),
   ('I00816001', 'PBT', '/mars/images/themis/I00816001_PBT.png', 'SIMPLE_CYLINDRICAL', 32, 96);

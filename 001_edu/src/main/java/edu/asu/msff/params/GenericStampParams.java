@@ -106,6 +106,12 @@ public abstract class GenericStampParams implements StampParams {
 		return "'" + value.replace("'", "''") + "'";
 	}
 
+	/** A range bound as an SQL literal; one that its class has already quoted (THEMIS's dates) stays as it is. */
+	private static String bound(String value) {
+		boolean quoted = value.length() > 1 && value.startsWith("'") && value.endsWith("'");
+		return literal(quoted ? value.substring(1, value.length() - 1) : value);
+	}
+
 	/** The comma-separated values as a list of SQL literals, blank values left out. */
 	private static String literals(String values) {
 		StringBuilder list = new StringBuilder();
@@ -136,10 +142,10 @@ public abstract class GenericStampParams implements StampParams {
 			}
 			if (df.isRange()) {
 				if (df.getValue() != null) {
-					sql.append(" AND " + col + " >= " + literal(df.getValue()));
+					sql.append(" AND " + col + " >= " + bound(df.getValue()));
 				}
 				if (df.getMaxValue() != null) {
-					sql.append(" AND " + col + " <= " + literal(df.getMaxValue()));
+					sql.append(" AND " + col + " <= " + bound(df.getMaxValue()));
 				}
 			} else if (df.isMultiSelect()) {
 				sql.append(" AND " + col + " in (" + literals(df.getValue()) + ")");

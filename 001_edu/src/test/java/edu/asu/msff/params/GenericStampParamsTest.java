@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import edu.asu.msff.DataField;
 import edu.asu.msff.service.Database;
+import edu.asu.msff.service.Instrument;
 
 /** The rules that the instruments' params rest on, through real params classes and the rows of src/test/sql. */
 public class GenericStampParamsTest {
@@ -53,6 +54,17 @@ public class GenericStampParamsTest {
 		assertEquals(1, count(goes, null));
 		goes.setFilter("satellite", "O'Brien");
 		assertEquals(0, count(goes, null));
+
+		// the THEMIS classes quote their date bounds themselves: the sample row is dated 2003-06-01
+		for (String[] date : new String[][] { { "THEMIS", "creation_time" }, { "THEMIS_TI", "creation_time" }, { "NEW_THEMIS", "modification_date" } }) {
+			GenericStampParams themis = (GenericStampParams) Instrument.valueOf(date[0]).params(false);
+			themis.setFilter("min" + date[1], "2003-01-01");
+			themis.setFilter("max" + date[1], "2003-12-31");
+			assertTrue(themis.getCountSQL(null), themis.getCountSQL(null).contains(" >= '2003-01-01' AND "));
+			assertEquals(date[0], 1, count(themis, null));
+			themis.setFilter("max" + date[1], "2003-05-31");
+			assertEquals(date[0], 0, count(themis, null));
+		}
 	}
 
 	@org.junit.Test
