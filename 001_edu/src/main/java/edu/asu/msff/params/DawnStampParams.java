@@ -234,13 +234,13 @@ public class DawnStampParams  extends GenericStampParams implements StampParams 
 				+ "dawn_fc_prj_ancil_vesta "
 				+ "where "
 				+ " dawn_fc_prj_derived_vesta.product_id = dawn_fc_prj_ancil_vesta.product_id "
-				+ "and  dawn_fc_prj_derived_vesta.product_id like '%" + filename + "%'";
+				+ "and  dawn_fc_prj_derived_vesta.product_id like " + literal("%" + filename + "%");
 		return query;
 	}
 	
 	public String getLocalImageFile(String filename, String imageType) {
-		String query = "select image_path from dawn_fc_prj_ancil_vesta where product_id='" + filename + "'";
-		ResultData data = Database.executeQuery(database, query);
+		String query = "select image_path from dawn_fc_prj_ancil_vesta where product_id=?";
+		ResultData data = Database.executeQuery(database, query, filename);
 		ResultRow row = data.getRow(0);
 		String path = row.getString("image_path");
 		if(imageType.endsWith("_NUM")) {
@@ -258,9 +258,9 @@ public class DawnStampParams  extends GenericStampParams implements StampParams 
 
 	public Long[] getImageSize(String id, String imageType, boolean internalUser) {
 		Long[] size = new Long[2];
-		String query = "select lines, samples from dawn_fc_prj_derived_vesta where product_id ='" + id + "'";
+		String query = "select lines, samples from dawn_fc_prj_derived_vesta where product_id =?";
 		System.out.println("query = " + query);
-		ResultData data = Database.executeQuery(database, query);
+		ResultData data = Database.executeQuery(database, query, id);
 		ResultRow row = data.getRow(0);
 		size[0] = new Long(row.getString("lines"));
 		size[1] = new Long(row.getString("samples"));
@@ -283,8 +283,8 @@ public class DawnStampParams  extends GenericStampParams implements StampParams 
 	
 	public double getMaxResolution(String filename, String imageType) {
 		String query = "select scale as map_resolution from dawn_fc_prj_derived_vesta " +
-					   "where product_id='" + filename + "'";
-		ResultData data = Database.executeQuery(database, query);
+					   "where product_id=?";
+		ResultData data = Database.executeQuery(database, query, filename);
 		ResultRow row = data.getRow(0);
 		System.out.println("query = " + query);
 		System.out.println("val = " + row.getString("map_resolution"));

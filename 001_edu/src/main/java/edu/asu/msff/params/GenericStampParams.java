@@ -102,7 +102,8 @@ public abstract class GenericStampParams implements StampParams {
 		return set.toArray(new DataField[set.size()]);
 	}
 
-	private static String literal(String value) {
+	/** The value as an SQL string literal, its quotes doubled. */
+	protected static String literal(String value) {
 		return "'" + value.replace("'", "''") + "'";
 	}
 

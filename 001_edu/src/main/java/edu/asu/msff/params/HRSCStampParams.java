@@ -84,10 +84,6 @@ public class HRSCStampParams extends GenericStampParams implements StampParams {
 		return query;
 	}
 
-	private static String literal(String value) {
-		return "'" + value.replace("'", "''") + "'";
-	}
-
 	public Long[] getImageSize(String id, String imageType, boolean internalUser) {
 		Long size[] = new Long[2];
 		String width = "";

@@ -35,10 +35,6 @@ public class HiRiseAnaglyphStampParams extends GenericStampParams implements Sta
 		return query;
 	}
 
-	private static String literal(String value) {
-		return "'" + value.replace("'", "''") + "'";
-	}
-	
 	public static String HIRISE_ROOT = "/mars/images/hirise/";
 
 	public String getLocalImageFile(String filename, String imageType) {

@@ -10,8 +10,8 @@ import edu.asu.msff.util.Util;
 import java.awt.geom.Point2D;
 import java.io.File;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -65,7 +65,7 @@ public class NewTIMSStampParams extends GenericStampParams implements StampParam
     public String getPointsQuery(String filename, String imageType) {
         String query = "select 360-pt1_lon, pt1_lat, 360-pt2_lon, pt2_lat, "
               + "360-pt3_lon, pt3_lat, 360-pt4_lon, pt4_lat "
-              + " from tims_lpdaac where file_id='" + filename + "'";
+              + " from tims_lpdaac where file_id=" + literal(filename);
         return query;
     }
 
@@ -74,8 +74,8 @@ public class NewTIMSStampParams extends GenericStampParams implements StampParam
         Long[] size = new Long[2];
         String width = "";
         String height = "";
-        String query = "select lines, samples from tims_lpdaac where file_id='"+id+"'";
-        ResultData data = Database.executeQuery(database, query);
+        String query = "select lines, samples from tims_lpdaac where file_id=?";
+        ResultData data = Database.executeQuery(database, query, id);
         ResultRow row = data.getRow(0);
         System.out.println("size query="+query);
         height = row.getString(1);
@@ -88,8 +88,8 @@ public class NewTIMSStampParams extends GenericStampParams implements StampParam
 
     @Override
     public String getLocalImageFile(String filename, String imageType) {
-        String query = "select disk_location from tims_lpdaac_derived where file_id='"+filename+"' and type='"+imageType+"'";
-        ResultData data = Database.executeQuery(database, query);
+        String query = "select disk_location from tims_lpdaac_derived where file_id=? and type=?";
+        ResultData data = Database.executeQuery(database, query, filename, imageType);
         ResultRow row = data.getRow(0);
         String disk_path = row.getString("disk_location");
         return disk_path;
@@ -98,8 +98,8 @@ public class NewTIMSStampParams extends GenericStampParams implements StampParam
     public String getImageFile(String filename, String imageType, double zoom,
             String startx, String starty, String width, String height, boolean internalUser) {
         String disk_path = "";
-        String query = "select disk_location from tims_lpdaac_derived where file_id='"+filename+"' and type='"+imageType+"'";
-        ResultData data = Database.executeQuery(database, query);
+        String query = "select disk_location from tims_lpdaac_derived where file_id=? and type=?";
+        ResultData data = Database.executeQuery(database, query, filename, imageType);
         ResultRow row = data.getRow(0);
         disk_path = row.getString("disk_location");
         if (startx != null && startx.length() != 0 && starty != null
@@ -133,8 +133,8 @@ public class NewTIMSStampParams extends GenericStampParams implements StampParam
     public double getMaxResolution(String filename, String imageType) {
         double maxPPD = 8192;
         String query = "select 360-pt1_lon, pt1_lat, 360-pt3_lon, pt3_lat, lines "
-                + " from tims_lpdaac where file_id='" + filename + "'";
-        ResultData data = Database.executeQuery(database, query);
+                + " from tims_lpdaac where file_id=?";
+        ResultData data = Database.executeQuery(database, query, filename);
         ResultRow row = data.getRow(0);
         System.out.println(query);
         Point2D pt1 = new Point2D.Double(row.getDouble(1), row.getDouble(2));
@@ -150,26 +150,29 @@ public class NewTIMSStampParams extends GenericStampParams implements StampParam
     @Override
     public List<String> getImageTypes(String imageId, String version) throws Exception {
         String imageIds = "";
+        String ids[] = imageId.split(",");
         if(imageId.contains(",")) {
-            String ids[] = imageId.split(",");
             for(String id: ids) {
-                imageIds=imageIds+"'"+id+"'"+",";
+                imageIds=imageIds+"?"+",";
             }
             imageIds = imageIds.substring(0,imageIds.length()-1);
         } else {
-            imageIds = "'"+imageId+"'";
+            imageIds = "?";
         }
         ArrayList<String> types = new ArrayList<String>();
 
         Connection c = null;
-        Statement stmt = null;
+        PreparedStatement stmt = null;
         ResultSet rs = null;
         try {
             c = Database.getEarthConnection();
-            stmt = c.createStatement();
             String query = "select distinct(type) from tims_lpdaac_derived where show = 1 and file_id in ("+imageIds+")";
             System.out.println("Query = "+query);
-            rs = stmt.executeQuery(query);
+            stmt = c.prepareStatement(query);
+            for(int i = 0; i < ids.length; i++) {
+                stmt.setString(i + 1, ids[i]);
+            }
+            rs = stmt.executeQuery();
             while (rs.next()) {
                 String type = rs.getString("type");
                 types.add(type);

@@ -314,10 +314,10 @@ public class NewThemisStampParams extends GenericStampParams implements StampPar
 		if(isProjected(fileId, imageType)) {
 			query = "select p.projection, ctr_lat, ctr_lon, scale, resolution, line_offset, sample_offset, samples, lines from "+schema+".projgeom p, "+schema+".stage s where "+
 					"p.file_id = s.file_id and p.projection=s.projection "+
-					"and p.file_id = '"+fileId+"' and stage = '"+imageType+"'";
+					"and p.file_id = "+literal(fileId)+" and stage = "+literal(imageType);
 		} else {
 			query = "select (360-lon) as lon,lat, framelet_id from "+schema+".frmgeom "+
-					"where file_id = '"+fileId+"' and point_id != 'CT' and band_idx = 1"+
+					"where file_id = "+literal(fileId)+" and point_id != 'CT' and band_idx = 1"+
 					" order by framelet_id, point_id" ;
 		}
 
@@ -429,9 +429,9 @@ public class NewThemisStampParams extends GenericStampParams implements StampPar
 		if(isProjected(filename, imageType)) {
 			String query = "select p.projection, ctr_lat, ctr_lon, scale, resolution, line_offset, sample_offset, samples, lines from "+schema+".projgeom p, "+schema+".stage s where "+
 			"p.file_id = s.file_id and p.projection=s.projection "+
-			"and p.file_id = '"+filename+"' and stage = '"+imageType+"'";
+			"and p.file_id = ? and stage = ?";
 			System.out.println("query = "+query);
-			ResultData dataset = Database.executeQuery(1, query);
+			ResultData dataset = Database.executeQuery(1, query, filename, imageType);
 			ResultRow row = dataset.getRow(0);
 			System.out.println("resolution = "+row.getString("resolution"));
 			return row.getDouble("resolution");
@@ -671,9 +671,9 @@ public class NewThemisStampParams extends GenericStampParams implements StampPar
 		if(isProjected(imageId, imageType)) {
 			String query = "select p.projection, ctr_lat, ctr_lon, scale, resolution, line_offset, sample_offset, samples, lines, stage, product_creation_time, version_id, release_id, visis from "+schema+".projgeom p, "+schema+".stage s where "+
 			"p.file_id = s.file_id and p.projection=s.projection "+
-			"and p.file_id = '"+imageId+"' and stage = '"+imageType+"'";
+			"and p.file_id = ? and stage = ?";
 			System.out.println("query = "+query);
-			ResultData dataset = Database.executeQuery(1, query);
+			ResultData dataset = Database.executeQuery(1, query, imageId, imageType);
 			ResultRow row = dataset.getRow(0);
 
 			String proj = row.getString("projection").trim();
@@ -698,8 +698,8 @@ public class NewThemisStampParams extends GenericStampParams implements StampPar
 			
 		}
 		if(imageId.startsWith("V")) {
-			String query = "select spatial_summing from "+schema+".themis_details where file_id = '"+imageId+"'";
-			ResultData dataset = Database.executeQuery(1, query);
+			String query = "select spatial_summing from "+schema+".themis_details where file_id = ?";
+			ResultData dataset = Database.executeQuery(1, query, imageId);
 			ResultRow row = dataset.getRow(0);
 			String summing = row.getString(1);
 			params.put("summing", summing);
@@ -714,8 +714,8 @@ public class NewThemisStampParams extends GenericStampParams implements StampPar
 			params.put("units", "J/m^2/K/s^1/2");
 			params.put("unit_desc", "Thermal Inertia");
 			String query = "select map_projection, latitude_type, longitude_system, center_longitude, map_scale, map_resolution, line_projection_offset, sample_projection_offset, radius_ab, radius_c, min_value, max_value, samples, lines " +
-					"from themis_thermal_inertia where image_id = '"+imageId+"'";
-			ResultData dataset = Database.executeQuery(1, query);
+					"from themis_thermal_inertia where image_id = ?";
+			ResultData dataset = Database.executeQuery(1, query, imageId);
 			ResultRow row = dataset.getRow(0);
 
 			

@@ -7,9 +7,9 @@ import edu.asu.msff.util.ResultRow;
 
 import java.io.File;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -74,7 +74,7 @@ public class NumericHRSCStampParams extends GenericStampParams implements StampP
               + "center_lon as center_longitude, line_projection_offset, map_resolution, "
               + "sample_projection_offset, projection as map_projection_type, pixel_res as map_scale, p "
               + "from hrsc_rgb_proj_details, hrsc_rgb_footprints where hrsc_rgb_proj_details.product_id = hrsc_rgb_footprints.product_id "
-              + "and hrsc_rgb_proj_details.product_id ='" + filename + "'";
+              + "and hrsc_rgb_proj_details.product_id =" + literal(filename);
         return query;
     }
 
@@ -83,8 +83,8 @@ public class NumericHRSCStampParams extends GenericStampParams implements StampP
         Long[] size = new Long[2];
         String width = "";
         String height = "";
-        String query = "select lines, samples from hrsc_rgb_proj_details where product_id='"+id+"'";
-        ResultData data = Database.executeQuery(database, query);
+        String query = "select lines, samples from hrsc_rgb_proj_details where product_id=?";
+        ResultData data = Database.executeQuery(database, query, id);
         ResultRow row = data.getRow(0);
         height = row.getString(1);
         width = row.getString(2);
@@ -107,8 +107,8 @@ public class NumericHRSCStampParams extends GenericStampParams implements StampP
     @Override
     public double getMaxResolution(String filename, String imageType) {
         double maxPPD = 1024;
-        String query = "select map_resolution from hrsc_rgb_proj_details where product_id='"+filename+"'";
-        ResultData data = Database.executeQuery(database, query);
+        String query = "select map_resolution from hrsc_rgb_proj_details where product_id=?";
+        ResultData data = Database.executeQuery(database, query, filename);
         ResultRow row = data.getRow(0);
         maxPPD = row.getDouble(1);
         return maxPPD;
@@ -132,23 +132,26 @@ public class NumericHRSCStampParams extends GenericStampParams implements StampP
     public List<String> getImageTypes(String imageId, String version) throws Exception {
         
         Connection c=null;
-        Statement stmt = null;
+        PreparedStatement stmt = null;
         ResultSet rs = null;
         List<String> imageTypes=new ArrayList<String>();
         try{
             c = Database.getPGConnection();
-            stmt = c.createStatement();
             rs=null;
             if(imageId.contains(",")) {
                 String ids[] = imageId.split(",");
                 String imageIds = "";
                 for (String id : ids) {
-                    imageIds = imageIds+"'"+id+"',";
+                    imageIds = imageIds+"?,";
                 }
                 imageIds = imageIds.substring(0, imageIds.length()-1);
                 String query = "select product_id, projection from hrsc_rgb_proj_details where product_id in ("+imageIds+")";
                 System.out.println("query = "+query);
-                rs = stmt.executeQuery(query);
+                stmt = c.prepareStatement(query);
+                for (int i = 0; i < ids.length; i++) {
+                    stmt.setString(i + 1, ids[i]);
+                }
+                rs = stmt.executeQuery();
                 if(rs.next()) {
                     rs.getString("product_id");
                     String projection = rs.getString("projection");
@@ -157,9 +160,11 @@ public class NumericHRSCStampParams extends GenericStampParams implements StampP
                     }
                 }
             } else {
-                String query = "select product_id, projection from hrsc_rgb_proj_details where product_id = '"+imageId+"'";
+                String query = "select product_id, projection from hrsc_rgb_proj_details where product_id = ?";
                 System.out.println("query = "+query);
-                rs = stmt.executeQuery(query);
+                stmt = c.prepareStatement(query);
+                stmt.setString(1, imageId);
+                rs = stmt.executeQuery();
                 if(rs.next()) {
                     rs.getString("product_id");
                     String projection = rs.getString("projection");
@@ -189,14 +194,15 @@ public class NumericHRSCStampParams extends GenericStampParams implements StampP
             String imageType) {
         HashMap<String , String> params = new HashMap<String,String>();
         Connection c=null;
-        Statement stmt = null;
+        PreparedStatement stmt = null;
         ResultSet rs = null;
         try{
             c = Database.getPGConnection();
-            stmt = c.createStatement();
-            String query="select projection as map_projection_type, line_projection_offset, map_resolution, sample_projection_offset, center_lat as center_latitude, center_lon as center_longitude, pixel_res as map_scale from hrsc_rgb_proj_details where product_id='"+imageId+"'";
+            String query="select projection as map_projection_type, line_projection_offset, map_resolution, sample_projection_offset, center_lat as center_latitude, center_lon as center_longitude, pixel_res as map_scale from hrsc_rgb_proj_details where product_id=?";
             System.out.println("Query = "+query);
-            rs = stmt.executeQuery(query);
+            stmt = c.prepareStatement(query);
+            stmt.setString(1, imageId);
+            rs = stmt.executeQuery();
             if(rs.next()) {
                 ResultSetMetaData metadata = rs.getMetaData();
                 for(int i=1; i< metadata.getColumnCount()+1; i++) {

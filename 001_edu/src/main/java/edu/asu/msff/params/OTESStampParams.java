@@ -102,13 +102,13 @@ public class OTESStampParams extends GenericStampParams implements StampParams {
         if (st.hasMoreTokens()) {
             String tok = st.nextToken().trim();
             if (tok.length() > 0)
-                formattedVals = "" + tok.toUpperCase();
+                formattedVals = "" + literal(tok.toUpperCase());
         }
 
         while (st.hasMoreTokens()) {
             String tok = st.nextToken().trim();
             if (tok.length() > 0)
-                formattedVals = formattedVals + "," + tok.toUpperCase();
+                formattedVals = formattedVals + "," + literal(tok.toUpperCase());
         }
 
 

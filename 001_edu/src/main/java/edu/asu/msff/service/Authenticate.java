@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.PrintStream;
 import java.io.PrintWriter;
 import java.net.InetAddress;
+import java.util.Collections;
 import java.util.HashMap;
 
 import javax.servlet.Servlet;
@@ -56,13 +57,14 @@ public class Authenticate extends HttpServlet implements Servlet {
     out.println("<title>AUTH CHECK</title>");
     out.println("</head>");
     out.println("<body>");
-    out.println(new StringBuilder("Based on the supplied information, ").append(userid).append(" is a ")
+    out.println(new StringBuilder("Based on the supplied information, ").append(html(userid)).append(" is a ")
                                                                   .append(internalUser ? "internal" : "public")
                                                                   .append(" user").toString());
     out.println("<UL>");
-    for (String key : cachedAuthResults.keySet()) {
+    // the users signed in of late: for team users only
+    for (String key : internalUser ? cachedAuthResults.keySet() : Collections.<String>emptySet()) {
       AuthResult ar = cachedAuthResults.get(key);
-      out.println(new StringBuilder("<LI>").append(ar.username).append(" was authenticated ")
+      out.println(new StringBuilder("<LI>").append(html(ar.username)).append(" was authenticated ")
                                                                        .append(System.currentTimeMillis()
                                                                          - ar.timestamp).append(" ms ago").toString());
     }
@@ -91,8 +93,9 @@ public class Authenticate extends HttpServlet implements Servlet {
     }
     if (userid.equalsIgnoreCase("ops_admin") || userid.equalsIgnoreCase("qa_admin")) {
       timer.markAuthStartTime();
+      boolean admin = isAuthenticated(userid, password, product);
       timer.markAuthEndTime();
-      return true;
+      return admin;
     }
     boolean result = false;
     timer.markAuthStartTime();
@@ -164,8 +167,7 @@ public class Authenticate extends HttpServlet implements Servlet {
           internalUser = false;
         }
       }
-      if (user.equalsIgnoreCase("ops_admin") || user.equalsIgnoreCase("qa_admin")) {
-        authorizedUser = true;
+      if (authorizedUser && (user.equalsIgnoreCase("ops_admin") || user.equalsIgnoreCase("qa_admin"))) {
         internalUser = true;
       }
       AuthResult authResult = new AuthResult();
@@ -178,9 +180,9 @@ public class Authenticate extends HttpServlet implements Servlet {
       cachedAuthResults.put(user, authResult);
     } catch (final Exception e) {
       e.printStackTrace();
-      System.out.println("Defaulting to authorized access!");
-      authorizedUser = true;
-      internalUser = true;
+      System.out.println("Defaulting to unauthorized access!");
+      authorizedUser = false;
+      internalUser = false;
     } finally {
       if (process != null) {
         close(process.getOutputStream());
@@ -189,8 +191,7 @@ public class Authenticate extends HttpServlet implements Servlet {
         process.destroy();
       }
     }
-    if (user.equalsIgnoreCase("ops_admin") || user.equalsIgnoreCase("qa_admin")) {
-      authorizedUser = true;
+    if (authorizedUser && (user.equalsIgnoreCase("ops_admin") || user.equalsIgnoreCase("qa_admin"))) {
       internalUser = true;
     }
     System.out.println(new StringBuilder("AUTH request processed for: User = ").append(user).toString());
@@ -198,6 +199,18 @@ public class Authenticate extends HttpServlet implements Servlet {
                                                                           .append(" Internal User = ")
                                                                           .append(internalUser).toString());
     return internalUser;
+  }
+
+  /** Whether the request's user signed in with the request's password, as a team user or not. */
+  public static boolean isSignedIn(final HttpServletRequest request, final ExecutionTimer timer) {
+    String userid = request.getParameter("user");
+    isAuthenticated(request, timer);
+    AuthResult ar = userid == null ? null : cachedAuthResults.get(userid);
+    return ar != null && ar.authenticatedUser && ar.password.equals(request.getParameter("password"));
+  }
+
+  private static String html(final String text) {
+    return text == null ? null : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
   }
 
   private static void close(final Closeable c) {

@@ -1,5 +1,6 @@
 package edu.asu.msff.service;
 
+import edu.asu.msff.util.ExecutionTimer;
 import edu.asu.msff.util.OutputHandler;
 
 import java.io.File;
@@ -56,6 +57,9 @@ public class CustomStampDeleter extends HttpServlet {
     String userid = request.getParameter("user");
     String id = request.getParameter("id");
     try {
+      if (!Authenticate.isSignedIn(request, new ExecutionTimer())) {
+        return;
+      }
       c = getCollabConnection();
       String sql = "select image_location from custom_stamps where user_name = ? and row_id = ?";
       System.out.println(sql);

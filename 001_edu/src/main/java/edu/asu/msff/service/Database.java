@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -92,15 +93,21 @@ public class Database {
 		return connect("stat");
 	}
 
-	/** Runs a query on database number db and reads every row; on an SQL error, logs it and returns an empty result. */
-	public static ResultData executeQuery(int db, String sql) {
+	/**
+	 * Runs a query on database number db, with the values of its parameters (?) in order, and reads every row; on an
+	 * SQL error, logs it and returns an empty result.
+	 */
+	public static ResultData executeQuery(int db, String sql, Object... params) {
 		Connection c = null;
-		Statement s = null;
+		PreparedStatement s = null;
 		ResultSet rs = null;
 		try {
 			c = getConnection(db);
-			s = c.createStatement();
-			rs = s.executeQuery(sql);
+			s = c.prepareStatement(sql);
+			for (int i = 0; i < params.length; i++) {
+				s.setObject(i + 1, params[i]);
+			}
+			rs = s.executeQuery();
 			return new ResultData(rs);
 		} catch (SQLException e) {
 			System.err.println("Query failed on database " + db + ": " + sql);

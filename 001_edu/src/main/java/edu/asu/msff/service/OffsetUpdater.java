@@ -37,7 +37,8 @@ public class OffsetUpdater extends HttpServlet implements Servlet {
 
 			userid = request.getParameter("user");
 			stampid = request.getParameter("stamp");
-			if (userid == null || userid.trim().length() == 0 || stampid == null || stampid.trim().length() == 0) {
+			if (userid == null || userid.trim().length() == 0 || stampid == null || stampid.trim().length() == 0
+					|| !Authenticate.isSignedIn(request, timer)) {
 				return;
 			}
 			xoffset = Double.parseDouble(request.getParameter("xoffset"));

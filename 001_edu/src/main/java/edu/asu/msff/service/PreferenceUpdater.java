@@ -44,7 +44,8 @@ public class PreferenceUpdater extends HttpServlet implements Servlet {
 			prefName = request.getParameter("prefName");
 			prefValue = request.getParameter("prefValue");
 
-			if (!Util.allValuesValid(userid, body, layerType, layerName, prefName, prefValue)) {
+			if (!Util.allValuesValid(userid, body, layerType, layerName, prefName, prefValue)
+					|| !Authenticate.isSignedIn(request, timer)) {
 				return;
 			}
 

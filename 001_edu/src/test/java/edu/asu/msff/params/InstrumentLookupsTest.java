@@ -1,5 +1,6 @@
 package edu.asu.msff.params;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import edu.asu.msff.service.BrowseLookup;
@@ -10,7 +11,9 @@ import edu.asu.msff.service.PointFetcher;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -56,6 +59,41 @@ public class InstrumentLookupsTest {
 			}
 		}
 		assertTrue(String.join("\n", errors), errors.isEmpty());
+	}
+
+	@Test
+	public void anIdWithAQuoteIsLookedUpAsAValue() throws Exception {
+		// an id with a quote (as a user may type one) finds no stamp, and no lookup's SQL fails on it
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		PrintStream out = System.out, err = System.err;
+		System.setOut(new PrintStream(log, true));
+		System.setErr(System.out);
+		try {
+			for (Instrument instrument : new Instrument[] {Instrument.FC, Instrument.TIMS, Instrument.NEW_THEMIS}) {
+				lookUpQuoted(instrument.params(true), instrument.name(), "surface_temperature", "RGB", "TIN");
+			}
+			lookUpQuoted(new NumericHRSCStampParams(), "hrsc_numeric", "HRSC");
+		} finally {
+			System.setOut(out);
+			System.setErr(err);
+		}
+		assertFalse(log.toString(), Pattern.compile("(?i)syntax error|unterminated").matcher(log.toString()).find());
+	}
+
+	private static void lookUpQuoted(StampParams sp, String instrument, String... types) {
+		String id = "V1'";
+		for (String type : types) {
+			for (Callable<?> lookup : Arrays.<Callable<?>>asList(() -> sp.getImageTypes(id + ",X1", "5.0"),
+					() -> sp.getLocalImageFile(id, type), () -> sp.getImageFile(id, type, 1, "0", "0", "1", "1", true),
+					() -> sp.getImageSize(id, type, true), () -> sp.getMaxResolution(id, type),
+					() -> sp.getProjectionParams(id, type),
+					() -> PointFetcher.retrievePoints(sp, instrument.toLowerCase(), id, type, true))) {
+				try {
+					lookup.call();
+				} catch (Exception e) { // no row for the id
+				}
+			}
+		}
 	}
 
 	private static void lookUp(Instrument instrument, GenericStampParams sp, String id, boolean internal) throws Exception {

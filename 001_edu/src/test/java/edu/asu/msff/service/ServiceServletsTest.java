@@ -30,9 +30,11 @@ public class ServiceServletsTest {
 		assertFalse(instruments.containsKey("NEW_THEMIS"));
 		assertTrue(instruments.containsKey("Projected_CTX"));
 		assertFalse(((Map<String, String[]>) object("/InstrumentFetcher?planet=mars")).containsKey("Projected_CTX"));
-		instruments = (Map<String, String[]>) object("/InstrumentFetcher?planet=mars&user=ops_admin");
+		instruments = (Map<String, String[]>) object("/InstrumentFetcher?planet=mars&user=ops_admin&password=secret");
 		assertEquals(7, instruments.get("THEMIS").length);
 		assertTrue(instruments.containsKey("NEW_THEMIS"));
+		// an admin id signs in with its password like any other user
+		assertFalse(((Map<String, String[]>) object("/InstrumentFetcher?planet=mars&user=ops_admin")).containsKey("NEW_THEMIS"));
 	}
 
 	@Test
@@ -40,6 +42,11 @@ public class ServiceServletsTest {
 		// the sign-in service names team users; a command that fails would make every user internal
 		assertTrue(text("/Authenticate?user=team_user&password=secret").contains("team_user is a internal user"));
 		assertTrue(text("/Authenticate?user=team_user&password=").contains("team_user is a public user"));
+		// the user's name is shown as text; the users signed in of late only to a team user
+		String page = text("/Authenticate?user=%3Ci%3Eplain%3C/i%3E&password=secret");
+		assertTrue(page.contains("&lt;i&gt;plain&lt;/i&gt; is a public user"));
+		assertFalse(page.contains("team_user was authenticated"));
+		assertTrue(text("/Authenticate?user=team_user&password=secret").contains("team_user was authenticated"));
 	}
 
 	@Test
@@ -100,9 +107,10 @@ public class ServiceServletsTest {
 
 	@Test
 	public void offsetsFetchedAfterUpdateFallBackToTheGeneralOne() throws Exception {
-		get("/OffsetUpdater?user=offset_user&stamp=I01&xoffset=0.5&yoffset=-0.25");
-		get("/OffsetUpdater?user=offset_user&stamp=I02&xoffset=1&yoffset=1");
-		get("/OffsetUpdater?user=offset_user&stamp=I02&xoffset=2&yoffset=3&body=Mars&instrument=themis");
+		get("/OffsetUpdater?user=offset_user&password=secret&stamp=I01&xoffset=0.5&yoffset=-0.25");
+		get("/OffsetUpdater?user=offset_user&password=secret&stamp=I02&xoffset=1&yoffset=1");
+		get("/OffsetUpdater?user=offset_user&password=secret&stamp=I02&xoffset=2&yoffset=3&body=Mars&instrument=themis");
+		get("/OffsetUpdater?user=offset_user&stamp=I01&xoffset=9&yoffset=9"); // not signed in: no change
 		String fetch = "/OffsetFetcher?user=offset_user&body=mars&instrument=THEMIS&stamp=";
 		assertArrayEquals(new double[] {0.5, -0.25}, (double[]) object(fetch + "I01"), 0);
 		assertArrayEquals(new double[] {2, 3}, (double[]) object(fetch + "I02"), 0);
@@ -112,8 +120,9 @@ public class ServiceServletsTest {
 	@Test
 	public void preferenceFetchedAfterUpdateIsTheLatest() throws Exception {
 		String pref = "user=Pref_User&body=Mars&layerType=stamp&layerName=THEMIS&prefName=";
-		get("/PreferenceUpdater?" + pref + "color&prefValue=Red");
-		get("/PreferenceUpdater?" + pref + "color&prefValue=Blue");
+		get("/PreferenceUpdater?" + pref + "color&prefValue=Red&password=secret");
+		get("/PreferenceUpdater?" + pref + "color&prefValue=Blue&password=secret");
+		get("/PreferenceUpdater?" + pref + "color&prefValue=Green"); // not signed in: no change
 		assertEquals("blue", object("/PreferenceFetcher?" + pref + "color"));
 		assertNull(object("/PreferenceFetcher?" + pref + "size"));
 	}
@@ -125,8 +134,10 @@ public class ServiceServletsTest {
 		Files.write(own, new byte[] {1});
 		Files.write(other, new byte[] {2});
 		try {
-			assertEquals("A problem occured deleting custom stamps", object("/CustomStampDeleter?user=stamp_user_a&id=1002"));
-			assertEquals("OK: 1 records were deleted", object("/CustomStampDeleter?user=stamp_user_a&id=1001"));
+			assertEquals("A problem occured deleting custom stamps", object("/CustomStampDeleter?user=stamp_user_a&password=secret&id=1002"));
+			assertEquals("A problem occured deleting custom stamps", object("/CustomStampDeleter?user=stamp_user_a&id=1001"));
+			assertTrue(Files.exists(own));
+			assertEquals("OK: 1 records were deleted", object("/CustomStampDeleter?user=stamp_user_a&password=secret&id=1001"));
 			assertFalse(Files.exists(own));
 			assertTrue(Files.exists(other));
 			assertEquals("D", Database.executeQuery(11, "select status from custom_stamps where row_id = 1001").getRow(0).getString("status"));
