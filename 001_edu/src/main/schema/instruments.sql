@@ -1133,6 +1133,9 @@ create table mapgeom (
 drop table if exists marci_footprints cascade;
 create table marci_footprints (
   product_id text primary key,
+  browse_jpeg text,
+  image_lines integer,
+  image_samples integer,
   p geometry(Polygon)
 );
 drop table if exists marsis_browse cascade;
@@ -1339,6 +1342,12 @@ create table off_body_footprints (
   line_exposure_duration double precision,
   dataset_id text,
   cam_tiff_path text,
+  orbit_number double precision,
+  image_type text,
+  maximum_resolution double precision,
+  map_scale double precision,
+  image_lines double precision,
+  line_samples double precision,
   p geometry(Polygon)
 );
 drop table if exists omega_details cascade;
@@ -1483,7 +1492,7 @@ create table sharad (
 drop table if exists spl_stamps cascade;
 create table spl_stamps (
   image_id text primary key,
-  row_id text,
+  image_location text,
   lon0 double precision,
   lat0 double precision,
   lon1 double precision,

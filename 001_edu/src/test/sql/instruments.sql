@@ -92,7 +92,7 @@ values ('X1', 'ND3', '/mars/images/hrsc/phobos/X1.png', 200, 100, 0, 17.5, 200, 
 insert into hrsc_phobos_fp (product_id, p) values ('X1', st_geomfromtext('POLYGON((15 0,15 10,20 10,20 0,15 0))', 0));
 insert into hrsc_rgb_footprints (product_id, p) values ('H1022_0000_RGB', st_geomfromtext('POLYGON((15 0,15 10,20 10,20 0,15 0))', 0));
 insert into hrsc_rgb_proj_details (product_id, lines, samples, center_lat, center_lon, line_projection_offset, map_resolution, sample_projection_offset, projection, pixel_res)
-values ('H1022_0000_RGB', 200, 100, 0, 17.5, 200, 20, -300, 'SINUSOIDAL', 3000);
+values ('H1022_0000_RGB', 200, 100, 0, 17.5, 200, 20, -300, 'SINUSOIDAL', 3000), ('H1022_0000_DT4', 200, 100, 0, 17.5, 200, 20, -300, 'SINUSOIDAL', 3000);
 insert into kaguya_shots (ti, pt) values ('X1', st_geomfromtext('POINT(15 5)', 30117));
 insert into lroc (product_id, image_category, file_specification_name, image_lines, line_samples, wac_number_of_frames,
   lower_right_longitude, lower_right_latitude, lower_left_longitude, lower_left_latitude, upper_right_longitude,
@@ -104,7 +104,8 @@ insert into lroc_nac_roi (product_id, lines, line_samples, map_projection_type, 
 values ('X1', 200, 100, 'EQUIRECTANGULAR', 200, 20, -300, 0, 0, 1500, '/mars/images/lroc/nac_roi/X1.tif',
   'http://lroc.example/nac_roi/X1', st_geomfromtext('POLYGON((15 0,15 10,20 10,20 0,15 0))', 0));
 insert into mach_learn (id, box) values ('X1', st_geomfromtext('POLYGON((15 0,15 10,20 10,20 0,15 0))', 0));
-insert into marci_footprints (product_id, p) values ('X1', st_geomfromtext('POLYGON((15 0,15 10,20 10,20 0,15 0))', 0));
+insert into marci_footprints (product_id, browse_jpeg, image_lines, image_samples, p)
+values ('X1', '/mars/images/marci/X1.jpg', 300, 150, st_geomfromtext('POLYGON((15 0,15 10,20 10,20 0,15 0))', 0));
 insert into marsis_geom_hdr (geom_product_id, ls) values ('X1', st_geomfromtext('LINESTRING(15 0,20 10)', 0));
 insert into marsis_browse (src_product_id, browse_disk_path) values ('X1', '/mars/images/marsis/X1.tif');
 -- two MDIS stamps, each in its three tables
@@ -119,7 +120,7 @@ insert into moc_geometry default values;
 insert into moc_idx default values;
 insert into moc_pgis_webmap (id, p) values ('M0301113', st_geomfromtext('POLYGON((315.8 -13.5,316 -13.5,316 -13.1,315.8 -13.1,315.8 -13.5))', 0));
 insert into mola (et, pt) values ('X1', st_geomfromtext('POINT(15 5)', 949960));
-insert into off_body_footprints (product_id, p) values ('X1', st_geomfromtext('POLYGON((15 0,15 10,20 10,20 0,15 0))', 0));
+insert into off_body_footprints (product_id, orbit_number, p) values ('X1', 5, st_geomfromtext('POLYGON((15 0,15 10,20 10,20 0,15 0))', 0));
 insert into omega_details (product_id_trunc) values ('X1');
 insert into omega_footprints (product_id_trunc, p) values ('X1', st_geomfromtext('POLYGON((15 0,15 10,20 10,20 0,15 0))', 0));
 insert into otes_fp2 (sclk, p) values (1, st_geomfromtext('POLYGON((15 0,15 10,20 10,20 0,15 0))', 4326));
@@ -133,7 +134,8 @@ insert into publications (id, p) values ('X1', st_geomfromtext('POLYGON((15 0,15
 insert into rover_traverse (id, rover_id, start_sol, pt) values ('X1', '3', '100', st_geomfromtext('POINT(15 5)', 0));
 insert into sharad (product_id, ls, ls_10, browse_jpeg, image_lines, image_samples)
 values ('X1', st_geomfromtext('LINESTRING(15 0,20 10)', 0), st_geomfromtext('LINESTRING(15 0,20 10)', 0), '/mars/images/sharad/X1_thm.jpg', 200, 100);
-insert into spl_stamps (image_id, row_id, p) values ('X1', 'X1', st_geomfromtext('POLYGON((15 0,15 10,20 10,20 0,15 0))', 0));
+insert into spl_stamps (image_id, image_location, lon0, lat0, lon1, lat1, lon2, lat2, lon3, lat3, p)
+values ('X1', '/mars/images/themis/I00816001_BTR.png', 15, 10, 20, 10, 20, 0, 15, 0, st_geomfromtext('POLYGON((15 0,15 10,20 10,20 0,15 0))', 0));
 insert into tes_4_jmars (key, fp) values (1, st_geomfromtext('POLYGON((15 0,15 10,20 10,20 0,15 0))', 4326));
 insert into tims (pg_key, ul_lon, ul_lat, ul_lat_ac, ur_lon, ur_lat, ur_lat_ac, ll_lon, ll_lat, ll_lat_ac, lr_lon, lr_lat, lr_lat_ac, lines, samples, line, run, disk_path, p)
 values ('X1', 15, 10, 10, 20, 10, 10, 15, 0, 0, 20, 0, 0, 200, 100, '7', '3', '/mars/images/tims/X1', st_geomfromtext('POLYGON((15 0,15 10,20 10,20 0,15 0))', 0));

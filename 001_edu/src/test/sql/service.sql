@@ -7,7 +7,8 @@ insert into jmars_layer (layer_id, type, advancedonly, options, citation, descri
   (1, 'map', false, '{day,ir}', 'Christensen et al.', 'THEMIS daytime infrared mosaic', 'DN', '{http://127.0.0.1/themis}', null, '{http://127.0.0.1/maps}', '2024-05-01 12:00:00'),
   (2, 'map', true, null, 'Future team', 'A layer for newer clients', null, null, '3.10', null, '2024-05-01 12:00:00'),
   (3, 'map', false, null, 'Robinson et al.', 'LROC WAC mosaic', null, null, null, null, '2025-01-01 00:00:00'),
-  (4, 'graticule', false, null, null, 'Latitude and longitude lines', null, null, null, null, '2024-01-01 00:00:00');
+  (4, 'graticule', false, null, null, 'Latitude and longitude lines', null, null, null, null, '2024-01-01 00:00:00'),
+  (5, '3d', false, null, null, 'THEMIS mosaic on the shape model', null, null, null, null, '2024-01-01 00:00:00');
 
 insert into jmars_layout (layout_id, parent_id, layer_id, name, weight) values
   (1, null, null, 'mars', 1), (2, 1, null, 'Imagery', 1), (3, 2, null, 'Global', 1), (4, 3, null, 'Infrared', 1),
@@ -16,6 +17,7 @@ insert into jmars_layout (layout_id, parent_id, layer_id, name, weight) values
   (11, 10, 3, 'LROC WAC', 1),
   (12, null, null, 'all', 9), (13, 12, null, 'Tools', 1), (14, 13, null, 'Grids', 1), (15, 14, null, 'Lines', 1),
   (16, 15, 4, 'Graticule', 1);
+insert into jmars_layout (layout_id, parent_id, layer_id, name, weight, layergroup) values (17, 4, 5, 'THEMIS 3D', 3, '3d');
 
 update jmars_layout set modified = '2024-01-01 00:00:00';
 

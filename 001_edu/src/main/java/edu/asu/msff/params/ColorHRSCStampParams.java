@@ -13,6 +13,7 @@ import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 
@@ -229,7 +230,7 @@ public class ColorHRSCStampParams extends GenericStampParams implements StampPar
 				}
 				rs = stmt.executeQuery();
 				
-				if (rs.next())
+				while (rs.next())
 				{
 					String productId = rs.getString("product_id");
 					String projection = rs.getString("projection");
@@ -248,6 +249,7 @@ public class ColorHRSCStampParams extends GenericStampParams implements StampPar
 						}
 					}
 				}
+				imageTypes = new ArrayList<String>(new LinkedHashSet<String>(imageTypes)); // each type once
 			}
 			else
 			{

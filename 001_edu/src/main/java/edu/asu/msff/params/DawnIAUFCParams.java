@@ -250,8 +250,9 @@ public class DawnIAUFCParams extends GenericStampParams implements StampParams {
         	params.put("units", "watts/(meter^2 * sr)");
         	params.put("unit_desc", "Radiance");
         	params.put("ignore_value", "-1");
-        }
-		params.put("ignore_value", "0");
+        } else {
+			params.put("ignore_value", "0");
+		}
 
 		return params;
 	}

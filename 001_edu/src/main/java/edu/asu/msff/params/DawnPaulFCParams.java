@@ -331,6 +331,7 @@ public class DawnPaulFCParams extends GenericStampParams implements StampParams 
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new IllegalStateException("No projection parameters for " + imageId, e);
 		} finally {
 			try {
 				if (rs != null) {

@@ -53,7 +53,7 @@ public class MarciStampParams extends GenericStampParams implements StampParams
 	@Override
 	public String getLocalImageFile(String filename, String imageType) {
 		
-		String query = "select browse_jpeg from sharad where product_id='" + escapeLiteral(filename) +"'";
+		String query = "select browse_jpeg from marci_footprints where product_id='" + escapeLiteral(filename) +"'";
 		ResultData data = Database.executeQuery(database, query);
 		ResultRow row = data.getRow(0);
 		String infile = row.getString(1);
@@ -65,7 +65,7 @@ public class MarciStampParams extends GenericStampParams implements StampParams
 	@Override
 	public Long[] getImageSize(String id, String imageType, boolean internalUser) {
 		
-		String query = "select image_lines, image_samples from sharad where product_id='" + escapeLiteral(id) +"'";
+		String query = "select image_lines, image_samples from marci_footprints where product_id='" + escapeLiteral(id) +"'";
 		ResultData data = Database.executeQuery(database, query);
 		ResultRow row = data.getRow(0);
 		Long size[] = new Long[2];

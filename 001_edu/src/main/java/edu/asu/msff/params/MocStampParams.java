@@ -113,10 +113,10 @@ public class MocStampParams extends GenericStampParams implements StampParams {
     	StringTokenizer st = new StringTokenizer(vals,",");
     	String formattedVals = "";
     	if (st.hasMoreTokens()){
-    		formattedVals = "'"+escapeSql(st.nextToken())+"'";
+    		formattedVals = "'"+escapeSql(st.nextToken().trim())+"'";
     	}
     	while (st.hasMoreTokens()){
-    		formattedVals = formattedVals+",'"+escapeSql(st.nextToken())+"'";
+    		formattedVals = formattedVals+",'"+escapeSql(st.nextToken().trim())+"'";
     	}
     	vals = formattedVals;
     	String query = " AND (moc.id in ("+vals+") or moc.product_id in ("+vals+")) ";

@@ -152,10 +152,10 @@ public class NumericHRSCStampParams extends GenericStampParams implements StampP
                     stmt.setString(i + 1, ids[i]);
                 }
                 rs = stmt.executeQuery();
-                if(rs.next()) {
+                while(rs.next()) {
                     rs.getString("product_id");
                     String projection = rs.getString("projection");
-                    if (projection.equalsIgnoreCase("SINUSOIDAL")){
+                    if (projection.equalsIgnoreCase("SINUSOIDAL") && !imageTypes.contains("HRSC")){
                         imageTypes.add("HRSC");
                     }
                 }

@@ -33,14 +33,14 @@ public class PhobosCTXParams extends GenericStampParams implements StampParams {
 				"ME_Phase_9", "ME_Phase_10", "ME_Phase_11", "ME_Phase_12", "ME_Phase_13", "ME_Phase_14", "ME_Phase_15",
 				"MR_Phase_0", "MR_Phase_1", "MR_Phase_2", "MR_Phase_3", "MR_Phase_4", "MR_Phase_5", "MR_Phase_6", "MR_Phase_7", "MR_Phase_8",
 				"NULL" };
-		fields.add(new DataField("Advanced", "Mission Phase", "hrsc", "mission_phase_name", "missionPhase", false, null, null, phases, false, true));
-		fields.add(new DataField("Basic", "Orbit", "hrsc", "orbit_number", "orbit", true, true));
+		fields.add(new DataField("Advanced", "Mission Phase", "off_body_footprints", "mission_phase", "missionPhase", false, null, null, phases, false, true));
+		fields.add(new DataField("Basic", "Orbit", "off_body_footprints", "orbit_number", "orbit", true, true));
 		String types[] = new String[] { "ND3", "ND4", "SR3", "DT4" };
-		fields.add(new DataField("Basic", "Image Types", "hrsc", "image_type", "imageType", false, null, null, types, true, true));
-		fields.add(new DataField("Advanced", "Maximum Resolution", "hrsc", "maximum_resolution", "maxResolution", true, true));
-		fields.add(new DataField("Advanced", "Map Scale", "hrsc", "map_scale", "mapScale", true, true));
-		fields.add(new DataField("Advanced", "Lines", "hrsc", "image_lines", "lines", true, true));
-		fields.add(new DataField("Advanced", "Line Samples", "hrsc", "line_samples", "samples", true, true));
+		fields.add(new DataField("Basic", "Image Types", "off_body_footprints", "image_type", "imageType", false, null, null, types, true, true));
+		fields.add(new DataField("Advanced", "Maximum Resolution", "off_body_footprints", "maximum_resolution", "maxResolution", true, true));
+		fields.add(new DataField("Advanced", "Map Scale", "off_body_footprints", "map_scale", "mapScale", true, true));
+		fields.add(new DataField("Advanced", "Lines", "off_body_footprints", "image_lines", "lines", true, true));
+		fields.add(new DataField("Advanced", "Line Samples", "off_body_footprints", "line_samples", "samples", true, true));
 
 		for (DataField df: fields)
 			fieldMap.put(df.getFieldName(), df);

@@ -43,7 +43,7 @@ public class SPLStampParams extends GenericStampParams implements StampParams {
 					  + " lon0, lat0, lon1, lat1, lon2, lat2, lon3, lat3,"
 					  + " mod_date from \""
 					  + tableName
-					  + "\" ";
+					  + "\" where 1=1 ";
 	
 		return query;
 	}
@@ -79,7 +79,7 @@ public class SPLStampParams extends GenericStampParams implements StampParams {
 	public String getPointsQuery(String filename, String imageType) {
 		
 		String query = "select lon0, lat0,lon1, lat1, lon2, lat2, lon3, lat3 from "
-				+ "spl_stamps where row_id='" + escapeLiteral(filename) + "'";
+				+ "spl_stamps where image_id='" + escapeLiteral(filename) + "'";
 		return query;
 	}
 
@@ -88,7 +88,7 @@ public class SPLStampParams extends GenericStampParams implements StampParams {
 			String startx, String starty, String width, String height,
 			boolean internalUser) {
 	String image_name="";
-		String query = "select image_location from custom_stamps where row_id='" + escapeLiteral(filename) + "'";
+		String query = "select image_location from spl_stamps where image_id='" + escapeLiteral(filename) + "'";
 		ResultData data = Database.executeQuery(database, query);
 
 		ResultRow row = data.getRow(0);
@@ -109,7 +109,7 @@ public class SPLStampParams extends GenericStampParams implements StampParams {
 	@Override
 	public Long[] getImageSize(String filename, String imageType,
 			boolean internalUser) {
-		String query = "select image_location from custom_stamps where row_id='" + escapeLiteral(filename) + "'";
+		String query = "select image_location from spl_stamps where image_id='" + escapeLiteral(filename) + "'";
 		System.out.println("query = " + query);
 		ResultData data = Database.executeQuery(database, query);
 
@@ -123,7 +123,7 @@ public class SPLStampParams extends GenericStampParams implements StampParams {
 	public double getMaxResolution(String filename, String imageType) {
 		double maxPPD=8192;
 		
-		String query =  "select lon1, lat1, lon2, lat2 from custom_stamps where row_id='" + escapeLiteral(filename) + "'";
+		String query =  "select lon1, lat1, lon2, lat2 from spl_stamps where image_id='" + escapeLiteral(filename) + "'";
 		ResultData data = Database.executeQuery(database, query);
 
 		ResultRow row = data.getRow(0);

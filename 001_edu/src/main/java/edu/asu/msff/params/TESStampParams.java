@@ -141,7 +141,7 @@ public class TESStampParams extends GenericStampParams implements StampParams {
 		fields.add(new DataField("Advanced", "Target Temperature", table1, "target_temperature", "targetTemp", true, "", "",  null, false, true));
 		fields.add(new DataField("Advanced", "HGA Motion", table1, "hga_motion", "hgaMotion", true, "", "",  null, false, true));
 		fields.add(new DataField("Advanced", "Solar Panel Motion", table1, "solar_panel_motion", "pnlMotion", true, "", "",  null, false, true));
-		fields.add(new DataField("Advanced", "Total Dust", table1, "solar_panel_motion", "pnlMotion", true, "", "",  null, false, true));
+		fields.add(new DataField("Advanced", "Total Dust", table1, "tot_dust", "totalDust", true, "", "",  null, false, true));
 		fields.add(new DataField("Advanced", "IMC Count", table1, "imc_count", "imcCount", true, "", "",  null, false, true));
 		fields.add(new DataField("Advanced", "Detector Mask", table1, "detector_mask", "detMask", true, "", "",  null, false, true));
 		fields.add(new DataField("Advanced", "Spectral Mask", table1, "spectral_mask", "spectralMask", true, "", "",  null, false, true));

@@ -280,15 +280,25 @@ public class FullResImageRequester extends HttpServlet implements Servlet
                     try
                     {                        
                         p = Runtime.getRuntime().exec(execStr);
-                        p.waitFor();
+                        int exitValue = p.waitFor();
                         byte[] capturedInputStream = IOUtils.toByteArray(p.getInputStream());
                         byte[] capturedErrorStream = IOUtils.toByteArray(p.getErrorStream());
                         System.out.println("exec result: " + new String(capturedInputStream));
                         System.out.println("exec error : " + new String(capturedErrorStream));
+                        if (exitValue != 0)
+                        {
+                            throw new IOException("The queue refused the request: exit status " + exitValue);
+                        }
                     }
                     catch (Exception e)
                     {
                         e.printStackTrace();
+                        errorOccured = true;
+                        // no job runs for this record: a later request queues it again
+                        PreparedStatement deleteStatement = c.prepareStatement("delete from stamp_task where id = ?");
+                        deleteStatement.setLong(1, transaction_id);
+                        deleteStatement.executeUpdate();
+                        deleteStatement.close();
                     }
                     
                     

@@ -8,7 +8,8 @@ import edu.asu.msff.util.ResultRow;
 import java.io.IOException;
 import java.net.URLDecoder;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
@@ -17,7 +18,7 @@ import javax.servlet.http.HttpServletResponse;
 
 public class LayerInfoFetcher extends HttpServlet {
 	private static final long serialVersionUID = 1L;
-	static HashMap<String, ArrayList<String>> cachedInfo = new HashMap<String, ArrayList<String>>();
+	static Map<String, ArrayList<String>> cachedInfo = new ConcurrentHashMap<String, ArrayList<String>>();
 
 	public LayerInfoFetcher() {
 		super();
@@ -32,6 +33,9 @@ public class LayerInfoFetcher extends HttpServlet {
 		ExecutionTimer timer = new ExecutionTimer();
 
 		String body = request.getParameter("body");
+		if (body == null || body.length() == 0) {
+			body = "mars";
+		}
 		String layerType = request.getParameter("layerType");
 		String layerKey = request.getParameter("layerKey");
 		String layerId = request.getParameter("layerId");
@@ -48,7 +52,7 @@ public class LayerInfoFetcher extends HttpServlet {
 		boolean returnLinks = false;
 		try {
 			String link_version = "3.0.5";
-			if (link_version.compareTo(jmars_version) <= 0) {
+			if (LayerParameterFetcher.versionCompare(link_version, jmars_version) <= 0) {
 				returnLinks = true;
 			}
 		} catch (Exception e) {

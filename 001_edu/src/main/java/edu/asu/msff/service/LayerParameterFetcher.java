@@ -8,8 +8,9 @@ import edu.asu.msff.util.ResultRow;
 import java.io.IOException;
 import java.sql.Timestamp;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.Map;
 import java.util.Scanner;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
@@ -21,8 +22,8 @@ import javax.servlet.http.HttpServletResponse;
 
 public class LayerParameterFetcher extends HttpServlet {
 	private static final long serialVersionUID = 1L;
-	static HashMap<String, ArrayList<ArrayList<Object>>> cachedParams = new HashMap<String, ArrayList<ArrayList<Object>>>();
-	static HashMap<String, String> cachedTimestamps = new HashMap<String, String>();
+	static Map<String, ArrayList<ArrayList<Object>>> cachedParams = new ConcurrentHashMap<String, ArrayList<ArrayList<Object>>>();
+	static Map<String, String> cachedTimestamps = new ConcurrentHashMap<String, String>();
 
 	public LayerParameterFetcher() {
 		super();
@@ -37,6 +38,9 @@ public class LayerParameterFetcher extends HttpServlet {
 		ExecutionTimer timer = new ExecutionTimer();
 
 		String body = request.getParameter("body");
+		if (body == null || body.length() == 0) {
+			body = "mars";
+		}
 		String group = request.getParameter("layerGroup");
 		String layerGroup = group;
 		if (layerGroup == null || layerGroup.length() == 0) {
@@ -66,7 +70,7 @@ public class LayerParameterFetcher extends HttpServlet {
 		String jmars_version = request.getParameter("jmars_version");
 		try {
 			String mac_3d_version = "3.0.3";
-			if (mac && mac_3d_version.compareTo(jmars_version) <= 0) {
+			if (mac && versionCompare(mac_3d_version, jmars_version) <= 0) {
 				mac = false;
 			}
 		} catch (Exception e) {

@@ -775,6 +775,9 @@ public class PointFetcher extends HttpServlet implements Servlet {
         errorOccured = true;
       }
     }
+    if (errorOccured) {
+      throw new IllegalStateException("No points read for " + filename + ": " + query);
+    }
     
     Point2D.Double[] apts = new Point2D.Double[pts.size()];
     apts = (Point2D.Double[]) pts.toArray(apts);

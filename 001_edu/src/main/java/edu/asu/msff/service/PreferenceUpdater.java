@@ -83,7 +83,7 @@ public class PreferenceUpdater extends HttpServlet implements Servlet {
 				ps.setString(3, layerType.toLowerCase());
 				ps.setString(4, layerName.toLowerCase());
 				ps.setString(5, prefName.toLowerCase());
-				ps.setString(6, prefValue.toLowerCase());
+				ps.setString(6, prefValue);
 
 				System.out.println("preparedStatement2: " + ps);
 				rows = ps.executeUpdate();

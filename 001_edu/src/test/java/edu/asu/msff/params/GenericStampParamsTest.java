@@ -81,9 +81,23 @@ public class GenericStampParamsTest {
 		for (DataField df : new FullResHiRiseStampParams("hirise", false).getFields()) {
 			assertTrue(df.getFieldName(), names.add(df.getFieldName()));
 		}
+		TESStampParams tes = new TESStampParams();
+		for (DataField df : tes.getFields()) {
+			if (df.getDisplayName().equals("Total Dust")) {
+				tes.setFilter("min" + df.getFieldName(), "1");
+			}
+		}
+		assertTrue(tes.getCountSQL(null), tes.getCountSQL(null).endsWith(" AND tes_4_jmars.tot_dust >= '1'"));
 		OTESStampParams otes = new OTESStampParams();
 		otes.setFilter("idList", "1");
 		assertEquals(1, count(otes, null));
+		MocStampParams moc = new MocStampParams("moc", false);
+		moc.setFilter("idList", "M0000001, M0301113");
+		assertEquals(1, count(moc, null));
+		// Phobos CTX's fields filter its own table
+		PhobosCTXParams phobos = new PhobosCTXParams();
+		phobos.setFilter("minorbit", "5");
+		assertEquals(1, count(phobos, null));
 	}
 
 	@org.junit.Test

@@ -1,7 +1,10 @@
 package edu.asu.msff.params;
 
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import edu.asu.msff.service.BrowseLookup;
 import edu.asu.msff.service.Database;
@@ -59,6 +62,27 @@ public class InstrumentLookupsTest {
 			}
 		}
 		assertTrue(String.join("\n", errors), errors.isEmpty());
+	}
+
+	@Test
+	public void lookupsReadTheirInstrumentsOwnRows() throws Exception {
+		MarciStampParams marci = new MarciStampParams();
+		assertEquals("/mars/images/marci/X1.jpg", marci.getLocalImageFile("X1", ""));
+		assertArrayEquals(new Long[] {300L, 150L}, marci.getImageSize("X1", "", false));
+		SPLStampParams spl = new SPLStampParams();
+		assertEquals(1, Database.executeQuery(spl.database, spl.getSQL(" and image_id = 'X1'")).getRowCount());
+		assertEquals(4, PointFetcher.retrievePoints(spl, "spl", "X1", "", false).length);
+		assertArrayEquals(new Long[] {96L, 32L}, spl.getImageSize("X1", "", false));
+		// the types of every product asked for
+		assertEquals(Arrays.asList("HRSC", "TOPO", "SLOPE", "ASPECT"),
+				new ColorHRSCStampParams().getImageTypes("H1022_0000_RGB,H1022_0000_DT4", "5.0"));
+		assertEquals("-1", new DawnIAUFCParams().getProjectionParams("X2", "FC_NUM").get("ignore_value"));
+		assertEquals("0", new DawnIAUFCParams().getProjectionParams("X2", "FC").get("ignore_value"));
+		try {
+			new DawnPaulFCParams().getProjectionParams("X9", "FC");
+			fail("no projection row for X9");
+		} catch (IllegalStateException e) {
+		}
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package edu.asu.msff.service;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import edu.asu.msff.params.HiRiseAnaglyphStampParams;
 import edu.asu.msff.util.CornerFinderTest;
@@ -28,6 +29,12 @@ public class PointFetcherTest {
 		assertEquals(16, pts.length);
 		assertArrayEquals(new double[] { 319, 0.1, 318.7, 0.1, 319, 0.2, 318.7, 0.2 }, java.util.Arrays.copyOf(pts, 8), 1e-9);
 		assertEquals(0.3, pts[15], 1e-9);
+	}
+
+	@Test
+	public void aLookupThatFailsIsAnErrorNotAnEmptyAnswer() throws Exception {
+		assertEquals(0, points("instrument=moc&id=M9999999").length); // no such stamp: no points
+		assertTrue(StampServer.text("/PointFetcher?instrument=moc&id=M0").contains("HTTP ERROR 500"));
 	}
 
 	@Test

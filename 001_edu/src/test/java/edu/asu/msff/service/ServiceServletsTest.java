@@ -73,6 +73,11 @@ public class ServiceServletsTest {
 		assertArrayEquals(new String[0], (String[]) layers.get(1).get(6));
 		assertEquals(Arrays.asList("LROC WAC", "Graticule"),
 				names((List<List<Object>>) object("/LayerParameterFetcher?body=moon&jmars_version=3.10")));
+		// without a body: Mars's; a Mac client gets 3D layers from 3.0.3 on, as a version number
+		assertEquals(Arrays.asList("THEMIS Day IR", "Graticule"), names((List<List<Object>>) object("/LayerParameterFetcher?jmars_version=3.9.5")));
+		String mac = "/LayerParameterFetcher?body=mars&layerGroup=3d&os_name=Mac+OS+X&jmars_version=";
+		assertEquals(Arrays.asList("THEMIS 3D"), names((List<List<Object>>) object(mac + "3.0.10")));
+		assertEquals(Arrays.asList(), names((List<List<Object>>) object(mac + "3.0.2")));
 	}
 
 	private static List<Object> names(List<List<Object>> layers) {
@@ -123,7 +128,7 @@ public class ServiceServletsTest {
 		get("/PreferenceUpdater?" + pref + "color&prefValue=Red&password=secret");
 		get("/PreferenceUpdater?" + pref + "color&prefValue=Blue&password=secret");
 		get("/PreferenceUpdater?" + pref + "color&prefValue=Green"); // not signed in: no change
-		assertEquals("blue", object("/PreferenceFetcher?" + pref + "color"));
+		assertEquals("Blue", object("/PreferenceFetcher?" + pref + "color"));
 		assertNull(object("/PreferenceFetcher?" + pref + "size"));
 	}
 
