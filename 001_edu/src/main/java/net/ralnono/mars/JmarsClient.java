@@ -81,7 +81,7 @@ public class JmarsClient {
 	 * Call XML-RPC service to send xml and a large data file to another server.
 	 * @param path path of the xml file
 	 * @param strDataFile names of the data files
-	 * @return the decoded server response, or the result of the rerouted request
+	 * @return the decoded server response, or that of the server it reroutes to
 	 * @throws Base64.DecodingException 
 	 */
 	public String sendRequest(String path, String[] strDataFile) throws Base64.DecodingException {
@@ -138,7 +138,7 @@ public class JmarsClient {
 				String newIP = strResult.substring(strResult.indexOf("http://"));
 				log.println("Trying "+newIP);
 				JmarsClient jClient = new JmarsClient(newIP);
-				strResult = jClient.callCCDE(path.substring(path.lastIndexOf("sendFiles/")+10));
+				strResult = jClient.sendRequest(path, strDataFile);
 				
 				return strResult;
 			}else {
@@ -309,6 +309,7 @@ public class JmarsClient {
 						JOptionPane.showMessageDialog(null, "Server busy. Rerouting to "+strIP[1]);
 						Log.info("Server busy. Rerouting to "+strIP[1]);
 						ipAddress = strIP[1];
+						((XmlRpcClientConfigImpl) client.getClientConfig()).setServerURL(new URL(ipAddress));
 						
 					}
 				}

@@ -5,14 +5,24 @@ import static org.junit.Assert.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
 import java.io.File;
+import java.net.InetAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
+import java.util.Map;
 
+import javax.swing.JDialog;
+import javax.swing.Timer;
+
+import org.apache.ws.commons.util.Base64;
+import org.apache.xmlrpc.server.PropertyHandlerMapping;
 import org.apache.xmlrpc.webserver.WebServer;
 import org.ini4j.Ini;
 import org.junit.AfterClass;
+import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -82,6 +92,56 @@ public class JmarsClientTest {
 
 		Files.write(Path.of(JmarsClientConstant.g_strReceiveFolder, "empty.xml"), "<DataTransfer/>".getBytes());
 		assertEquals(1, new JmarsClientXML(JmarsClientConstant.g_strReceiveFolder + "empty.xml", folder, "empty").XMLParse());
+	}
+
+	/** A busy CCDE server: it answers each request with {@link #reply}. */
+	public static class BusyServer {
+		static String reply;
+
+		public String receive(String xml, Map<String, String> files) {
+			return reply;
+		}
+	}
+
+	@Test
+	public void aBusyServerReroutesTheRequestsToTheAddressItGives() throws Exception {
+		Assume.assumeFalse("no display for the client's messages", GraphicsEnvironment.isHeadless());
+		WebServer busy = new WebServer(0, InetAddress.getByName("127.0.0.1"));
+		PropertyHandlerMapping mapping = new PropertyHandlerMapping();
+		mapping.addHandler("MiniOSXMLRPC", BusyServer.class);
+		busy.getXmlRpcServer().setHandlerMapping(mapping);
+		busy.start();
+		// the user closes each message that the client shows
+		Timer closer = new Timer(100, e -> {
+			for (Window w : Window.getWindows()) {
+				if (w instanceof JDialog && w.isShowing()) {
+					w.dispose();
+				}
+			}
+		});
+		closer.start();
+		try {
+			String other = "http://127.0.0.1:" + ccde.getPort() + "/";
+			JmarsClient busyClient = new JmarsClient("http://127.0.0.1:" + busy.getPort() + "/");
+			HashMap<String, String> params = new HashMap<String, String>();
+			params.put("Rover", "Curiosity");
+
+			// a request's reply names the server to send it to
+			BusyServer.reply = "status=busy;message=" + other;
+			String request = busyClient.createXML(params, "PCA Train");
+			assertEquals(JmarsClientConstant.g_strResultFolder + "PCA/" + request.replace(".xml", ""),
+					busyClient.callCCDE(request));
+
+			// the version check's reply names the server for the requests that follow
+			BusyServer.reply = Base64.encode(("status=busy;message=" + other).getBytes());
+			assertEquals(0, busyClient.getCapabilityFile());
+			request = busyClient.createXML(params, "PLS Train");
+			assertEquals(JmarsClientConstant.g_strResultFolder + "PLS/" + request.replace(".xml", ""),
+					busyClient.callCCDE(request));
+		} finally {
+			closer.stop();
+			busy.shutdown();
+		}
 	}
 
 	private static String read(String path) throws Exception {

@@ -86,14 +86,15 @@ class JPIPfetcher implements Runnable {
               retVal = p.exitValue();
               //successful process
               if(retVal == 0) {
-                status.setFinished(true);
+                status.setError(false);
                 status.setFileRef(f);
+                status.setFinished(true);
                 logStats(GDALTranslate.SUCCESS);
                 return;
               } else {
                 status.setError(true);
                 status.setErrorMessage("Error code: " + retVal);
-                status.setFinished(true);
+                //not finished: the next attempt may succeed
                 status.setFileRef(null);
                 logStats(GDALTranslate.FAILURE);
               }
@@ -132,6 +133,10 @@ class JPIPfetcher implements Runnable {
       
     } catch (Exception e) {
       e.printStackTrace();
+      status.setError(true);
+      status.setErrorMessage(e.getMessage());
+      status.setFinished(true);
+      status.setFileRef(null);
     } finally {    
       if(p != null) {
         GDALTranslate.close(p.getOutputStream());

@@ -193,7 +193,7 @@ public class SpectraPanel extends JPanel{
         solList.addListSelectionListener(new ListSelectionListener() {
             @Override
             public void valueChanged(ListSelectionEvent event) {
-                if (!event.getValueIsAdjusting()) {
+                if (event.getValueIsAdjusting() || solList.isSelectionEmpty()) {
                     return;
                 }
 
@@ -206,7 +206,7 @@ public class SpectraPanel extends JPanel{
         fileList.addListSelectionListener(new ListSelectionListener() {
                     @Override
                     public void valueChanged(ListSelectionEvent event) {
-                        if (!event.getValueIsAdjusting()) {
+                        if (event.getValueIsAdjusting() || fileList.isSelectionEmpty()) {
                             return;
                         };
                         onFileSelected();
@@ -219,7 +219,7 @@ public class SpectraPanel extends JPanel{
         spectrumList.addListSelectionListener(new ListSelectionListener() {
                     @Override
                     public void valueChanged(ListSelectionEvent event) {
-                        if (!event.getValueIsAdjusting()) {
+                        if (event.getValueIsAdjusting()) {
                             return;
                         };
                         updateSpectraChart();

@@ -35,6 +35,28 @@ public class SpectraPanelTest {
 		onEdt(frame[0]::dispose);
 	}
 
+	@Test
+	public void theArrowKeysChooseASolAFileAndASpectrum() throws Exception {
+		MapProgram.startServer();
+		JFrame[] frame = new JFrame[1];
+		onEdt(() -> frame[0] = SpectraPanel.createAndShowGUI());
+		SpectraPanel panel = (SpectraPanel) frame[0].getContentPane();
+		// a key selects at once, with no adjusting before it as under the mouse
+		onEdt(() -> {
+			panel.solList.setSelectedIndex(0);
+			panel.fileList.setSelectedIndex(0);
+		});
+		waitFor(() -> panel.spectrumList.getModel().getSize() == 3 && panel.concentrationFileData != null);
+		onEdt(() -> panel.spectrumList.setSelectedIndex(2));
+
+		assertEquals(1, panel.spectraPlot.getPlots().size());
+		assertEquals("Na2O", panel.concentrationFileData.getOxides()[0]);
+		// another instrument's sols come with no sol selected
+		onEdt(() -> panel.instrumentBox.setSelectedItem("LIBS"));
+		assertEquals(-1, panel.solList.getSelectedIndex());
+		onEdt(frame[0]::dispose);
+	}
+
 	private static void click(JList<?> list, int index) {
 		list.setValueIsAdjusting(true);
 		list.setSelectedIndex(index);

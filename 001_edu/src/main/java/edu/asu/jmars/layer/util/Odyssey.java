@@ -71,9 +71,9 @@ public final class Odyssey implements Spacecraft
         if (vel != null)
         {
             vel.set(
-                    p2.x - p1.x,
-                    p2.y - p1.y,
-                    p2.z - p1.z);
+                    (p2.x - p1.x) / (2*step),
+                    (p2.y - p1.y) / (2*step),
+                    (p2.z - p1.z) / (2*step));
         }
         return true;
 	}

@@ -44,6 +44,11 @@ public class OdysseyTest {
 		assertTrue(new Themis(ody).getLook(90, look));
 		double norm = Math.sqrt(90 * 90 + 180 * 180 + 1);
 		assertVector(-90 / norm, -180 / norm, -1 / norm, look);
+		// the track moves by (1, 2, 0) km each second
+		HVector pos = new HVector(0, 0, 0), vel = new HVector(0, 0, 0);
+		assertTrue(ody.getPosVel(90, pos, vel));
+		assertVector(90, 180, 1, pos);
+		assertVector(1, 2, 0, vel);
 	}
 
 	@Test
