@@ -42,7 +42,8 @@ insert into thmteam.themis_details (file_id, stagelist, start_time_et, spatial_s
 values ('I00816001', 'BTR,PBT,', 1.0e8, 1, 'POLYGON((40 0, 40.6 0, 40.6 0.4, 40 0.4, 40 0))', '2003-06-01');
 insert into thmteam.stage (file_id, stage, location, projection, samples, lines) values
   ('I00816001', 'BTR', '/mars/images/themis/I00816001_BTR.png', null, 32, 96),
-  ('I00816001', 'PBT', '/mars/images/themis/I00816001_PBT.png', 'SIMPLE_CYLINDRICAL', 32, 96);
+  ('I00816001', 'PBT', '/mars/images/themis/I00816001_PBT.png', 'SIMPLE_CYLINDRICAL', 32, 96),
+  ('I00816001', 'BWS2', '/mars/images/themis/I00816001_BWS2.png', 'SIMPLE_CYLINDRICAL', 32, 96);
 insert into thmteam.projgeom (file_id, projection, ctr_lat, ctr_lon, scale, resolution, line_offset, sample_offset)
 values ('I00816001', 'SIMPLE_CYLINDRICAL', 0.2, 40.3, 0.1, 240, 48, 16);
 insert into mapgeom (file_id, framelet_id, point_id, lon, lat) select file_id, framelet_id, point_id, lon, lat from frmgeom;

@@ -455,6 +455,7 @@ public class CeresFCStampParams extends GenericStampParams implements StampParam
 		catch(Exception exp) 
 		{
 			exp.printStackTrace();
+			throw new IllegalStateException("No projection parameters for " + imageId, exp);
 		}
 		finally
 		{

@@ -251,7 +251,7 @@ public class CeresPublicFCParams extends GenericStampParams implements StampPara
                 params.put("map_projection_type", "Polar_Stereo");
             }
 
-            params.put("radius", "229000");
+            params.put("radius", params.get("center_radius"));
 
             query = "select minimum, maximum from dawn_fc_ceres_img_stats_public where unique_id=?";
             System.out.println("Query = "+query);

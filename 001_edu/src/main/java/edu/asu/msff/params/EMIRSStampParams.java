@@ -69,8 +69,10 @@ public class EMIRSStampParams extends GenericStampParams implements StampParams 
 			String tok = st.nextToken();
 			tok = tok.trim();
 			if (tok.length() > 0)
-				formattedVals += "," + quoteLiteral(tok);
+				formattedVals += (formattedVals.length() > 0 ? "," : "") + quoteLiteral(tok);
 		}
+		if (formattedVals.length() == 0)
+			return "";
 
 		String query = " AND (" + table1 +"."+primaryKey; 
 		query += " in (" + formattedVals + ")) ";

@@ -15,6 +15,7 @@ import java.sql.ResultSetMetaData;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 
 public class HRSCStampParams extends GenericStampParams implements StampParams {
@@ -222,7 +223,7 @@ public class HRSCStampParams extends GenericStampParams implements StampParams {
 				}
 				rs = stmt.executeQuery();
 
-				if (rs.next()) {
+				while (rs.next()) {
 					String productId = rs.getString("product_id");
 					String projection = rs.getString("map_projection_type");
 
@@ -241,6 +242,7 @@ public class HRSCStampParams extends GenericStampParams implements StampParams {
 						
 					}
 				}
+				imageTypes = new ArrayList<String>(new LinkedHashSet<String>(imageTypes)); // each type once
 
 			} else {
 				String query = "select product_id, map_projection_type from hrsc where product_id = ?";

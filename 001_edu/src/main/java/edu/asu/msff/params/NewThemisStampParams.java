@@ -740,9 +740,9 @@ public class NewThemisStampParams extends GenericStampParams implements StampPar
 		if(imageType.startsWith("ALB")) {
 			params.put("specialHandling", "1");
 			params.put("pdsImage", "1");
-		} else if(imageType.startsWith("BWS") && imageId.startsWith("V")) {
+		} else if(imageType.equals("BWS") && imageId.startsWith("V")) {
 			// nothing
-		} else if(imageType.startsWith("BWS") && imageId.startsWith("I")) {
+		} else if(imageType.equals("BWS") && imageId.startsWith("I")) {
 			params.put("fullImageLocal", "1");
 			params.put("specialHandling", "1");
 			params.put("realFramePoints", "1");

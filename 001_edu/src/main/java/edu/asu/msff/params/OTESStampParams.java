@@ -108,8 +108,10 @@ public class OTESStampParams extends GenericStampParams implements StampParams {
         while (st.hasMoreTokens()) {
             String tok = st.nextToken().trim();
             if (tok.length() > 0)
-                formattedVals = formattedVals + "," + literal(tok.toUpperCase());
+                formattedVals = formattedVals + (formattedVals.length() > 0 ? "," : "") + literal(tok.toUpperCase());
         }
+        if (formattedVals.length() == 0)
+            return "";
 
 
         String query = " AND (" + table1 + "." + primaryKey; 

@@ -188,7 +188,7 @@ public class PhobosHRSCStampParams extends GenericStampParams implements StampPa
 					params.put(rs.getMetaData().getColumnName(i),rs.getString(i));
 				}
 			}
-			params.put("radius", "3396000");
+			params.put("radius", "11080");
 			c.close();	
 		} catch(Exception e){
 			e.printStackTrace();

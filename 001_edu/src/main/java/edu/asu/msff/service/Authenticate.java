@@ -9,7 +9,8 @@ import java.io.PrintStream;
 import java.io.PrintWriter;
 import java.net.InetAddress;
 import java.util.Collections;
-import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.servlet.Servlet;
 import javax.servlet.ServletException;
@@ -39,7 +40,7 @@ public class Authenticate extends HttpServlet implements Servlet {
     boolean authenticatedUser = false;
   }
 
-  private static HashMap<String, AuthResult> cachedAuthResults = new HashMap<String, AuthResult>();
+  private static Map<String, AuthResult> cachedAuthResults = new ConcurrentHashMap<String, AuthResult>();
 
   private static final String               authCheckCommand   =
       "/local/php/bin/php /mars/themis/lib/php/auth/anyauth.php";
@@ -62,8 +63,7 @@ public class Authenticate extends HttpServlet implements Servlet {
                                                                   .append(" user").toString());
     out.println("<UL>");
     // the users signed in of late: for team users only
-    for (String key : internalUser ? cachedAuthResults.keySet() : Collections.<String>emptySet()) {
-      AuthResult ar = cachedAuthResults.get(key);
+    for (AuthResult ar : internalUser ? cachedAuthResults.values() : Collections.<AuthResult>emptySet()) {
       out.println(new StringBuilder("<LI>").append(html(ar.username)).append(" was authenticated ")
                                                                        .append(System.currentTimeMillis()
                                                                          - ar.timestamp).append(" ms ago").toString());

@@ -217,6 +217,7 @@ public class ImageServer extends HttpServlet implements Servlet {
 						BufferedImage.TYPE_BYTE_GRAY);
 				returnFile(image, out);
 				file = null;
+				fileName = null; // answered
 			}
 
 			if (file != null) {
@@ -230,7 +231,7 @@ public class ImageServer extends HttpServlet implements Servlet {
 					response.setContentLength((int) file.length());
 					returnFile(fileName, out);
 				}
-			} else {
+			} else if (fileName != null) {
 				System.out
 				.println("Unable to access file or URL: "
 						+ fileName + " (afs partition may be unavailable)!");

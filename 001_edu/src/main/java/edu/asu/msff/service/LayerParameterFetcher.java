@@ -139,7 +139,7 @@ public class LayerParameterFetcher extends HttpServlet {
 					// doesn't have that version... skip it
 					String layerVersion = row.getString("version");
 					if (layerVersion != null && layerVersion.length() > 0) {
-						if (versionCompare(layerVersion, jmars_version) > 0) {
+						if (jmars_version == null || versionCompare(layerVersion, jmars_version) > 0) {
 							continue;
 						}
 					}

@@ -1423,9 +1423,9 @@ public class PointFetcher extends HttpServlet implements Servlet {
         * Math.cos(center_lat2) / p);
     
     if (center_lat == 90.0) {
-      lon = Math.atan((x) / ((-1.0) * y));
+      lon = Math.atan2(x, (-1.0) * y);
     } else if (center_lat == (-90.0)) {
-      lon = Math.atan((x) / (y));
+      lon = Math.atan2(x, y);
     } else {
       lon = Math.toRadians(center_lon2)
           + Math.atan((x * Math.sin(c))
@@ -1457,9 +1457,9 @@ public class PointFetcher extends HttpServlet implements Servlet {
         * Math.cos(center_lat2) / p);
     
     if (center_lat == 90.0) {
-      lon = Math.atan((x) / ((-1.0) * y));
+      lon = Math.atan2(x, (-1.0) * y);
     } else if (center_lat == (-90.0)) {
-      lon = Math.atan((x) / (y));
+      lon = Math.atan2(x, y);
     } else {
       lon = Math.toRadians(center_lon)
           + Math.atan((x * Math.sin(c)) / (p * Math.cos(center_lat2)

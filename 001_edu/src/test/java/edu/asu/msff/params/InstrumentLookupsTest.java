@@ -3,6 +3,7 @@ package edu.asu.msff.params;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -15,6 +16,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
@@ -78,6 +80,10 @@ public class InstrumentLookupsTest {
 				new ColorHRSCStampParams().getImageTypes("H1022_0000_RGB,H1022_0000_DT4", "5.0"));
 		assertEquals("-1", new DawnIAUFCParams().getProjectionParams("X2", "FC_NUM").get("ignore_value"));
 		assertEquals("0", new DawnIAUFCParams().getProjectionParams("X2", "FC").get("ignore_value"));
+		assertEquals("11080", new PhobosHRSCStampParams().getProjectionParams("X1", "HRSC").get("radius"));
+		HashMap<String, String> bws2 = new NewThemisStampParams("themis", true).getProjectionParams("I00816001", "BWS2");
+		assertEquals("1", bws2.get("specialHandling"));
+		assertNull(bws2.get("fullImageLocal"));
 		try {
 			new DawnPaulFCParams().getProjectionParams("X9", "FC");
 			fail("no projection row for X9");

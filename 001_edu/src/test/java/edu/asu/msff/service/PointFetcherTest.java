@@ -38,6 +38,12 @@ public class PointFetcherTest {
 	}
 
 	@Test
+	public void aStereographicPointKeepsItsQuadrant() {
+		// 100 samples right of and 100 lines above the north pole: 135 degrees from the central meridian
+		assertEquals(135, PointFetcher.getStereographicPoint(0, 100, 100, 0, 90, 1).getX(), 1e-9);
+	}
+
+	@Test
 	public void mainPrintsTheCornersOfTheDawnProduct() {
 		String out = CornerFinderTest.run(() -> PointFetcher.main(new String[0]));
 		assertEquals(out, 4, out.split("Point2D.Double\\[", -1).length - 1);

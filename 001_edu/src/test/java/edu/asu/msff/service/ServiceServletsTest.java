@@ -75,6 +75,8 @@ public class ServiceServletsTest {
 				names((List<List<Object>>) object("/LayerParameterFetcher?body=moon&jmars_version=3.10")));
 		// without a body: Mars's; a Mac client gets 3D layers from 3.0.3 on, as a version number
 		assertEquals(Arrays.asList("THEMIS Day IR", "Graticule"), names((List<List<Object>>) object("/LayerParameterFetcher?jmars_version=3.9.5")));
+		// a client without a version: the layers that name none
+		assertEquals(Arrays.asList("THEMIS Day IR", "Graticule"), names((List<List<Object>>) object("/LayerParameterFetcher?body=mars")));
 		String mac = "/LayerParameterFetcher?body=mars&layerGroup=3d&os_name=Mac+OS+X&jmars_version=";
 		assertEquals(Arrays.asList("THEMIS 3D"), names((List<List<Object>>) object(mac + "3.0.10")));
 		assertEquals(Arrays.asList(), names((List<List<Object>>) object(mac + "3.0.2")));

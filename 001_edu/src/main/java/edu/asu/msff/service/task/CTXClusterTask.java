@@ -6,6 +6,7 @@ import edu.asu.msff.util.ExecutionTimer;
 import edu.asu.msff.util.Util;
 
 import java.io.File;
+import java.io.IOException;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -178,9 +179,10 @@ public class CTXClusterTask {
 			File finalDir = new File("/mars/jmars/stamp-server/stamp_tasks/full_res_files/");
 			String execStr3 = "mv "+outFile+" "+finalDir;
 	    	System.out.println(execStr3);
+	    	int moved = -1;
 	    	try {
 				p = Runtime.getRuntime().exec(execStr3);
-				p.waitFor();
+				moved = p.waitFor();
 			} catch(Exception e) {
 				e.printStackTrace();
 			} finally {
@@ -190,6 +192,10 @@ public class CTXClusterTask {
 					Util.close(p.getErrorStream());
 					p.destroy();
 				}
+			}
+
+			if (moved != 0) {
+				throw new IOException("Unable to move " + outFile + " to " + finalDir);
 			}
 
 			updateVals.clear();

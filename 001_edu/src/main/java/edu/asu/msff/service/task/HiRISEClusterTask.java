@@ -236,10 +236,11 @@ public class HiRISEClusterTask {
 			File finalDir = new File("/mars/jmars/stamp-server/stamp_tasks/full_res_files/");
 			String execStr3 = "mv "+outFile+" "+finalDir;
 	    	System.out.println(execStr3);
+	    	int moved = -1;
 
 	    	try {
 				p = Runtime.getRuntime().exec(execStr3);
-				p.waitFor();
+				moved = p.waitFor();
 			} catch(Exception e) {
 				e.printStackTrace();
 			} finally {
@@ -249,6 +250,10 @@ public class HiRISEClusterTask {
 					close(p.getErrorStream());
 					p.destroy();
 				}
+			}
+
+			if (moved != 0) {
+				throw new IOException("Unable to move " + outFile + " to " + finalDir);
 			}
 
 			updateVals.clear();
