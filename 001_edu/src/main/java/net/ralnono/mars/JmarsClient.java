@@ -134,7 +134,7 @@ public class JmarsClient {
 			param = null;
 			response = null;
 			// busy or stopped server: retry the request at the address it returned
-			if(strResult.contains("busy")||strResult.contains("stop") ){
+			if((strResult.contains("busy")||strResult.contains("stop")) && strResult.contains("http://")){
 				String newIP = strResult.substring(strResult.indexOf("http://"));
 				log.println("Trying "+newIP);
 				JmarsClient jClient = new JmarsClient(newIP);

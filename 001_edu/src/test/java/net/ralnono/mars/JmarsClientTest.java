@@ -131,6 +131,9 @@ public class JmarsClientTest {
 			String request = busyClient.createXML(params, "PCA Train");
 			assertEquals(JmarsClientConstant.g_strResultFolder + "PCA/" + request.replace(".xml", ""),
 					busyClient.callCCDE(request));
+			// with no address the request is not answered
+			BusyServer.reply = "status=busy;message=try again later";
+			assertEquals("", busyClient.callCCDE(busyClient.createXML(params, "PCA Train")));
 
 			// the version check's reply names the server for the requests that follow
 			BusyServer.reply = Base64.encode(("status=busy;message=" + other).getBytes());

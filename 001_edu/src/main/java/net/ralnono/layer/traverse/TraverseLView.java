@@ -27,6 +27,7 @@ import java.util.Map;
 import java.util.Set;
 
 import javax.swing.JList;
+import javax.swing.SwingUtilities;
 
 import net.ralnono.mars.spectra.SpectraPanel;
 
@@ -91,12 +92,17 @@ public class TraverseLView extends Layer.LView implements SpectraPanel.Listener 
                                 return response;
                             }
                             String content = response.getResponseBody();
-                            TraverseData data = new TraverseDataReader().load(content);
-                            traverseDataMap.put(rover, data);
-                            log.println(rover + " location data loaded.");
-                            if( getSelectedRoverTraverseData() != null && rover.equalsIgnoreCase(selectedRover) ) {
-                                viewChangedPost();
-                            }
+                            final TraverseData data = new TraverseDataReader().load(content);
+                            // the map is written, read and drawn on the event thread
+                            SwingUtilities.invokeLater(new Runnable() {
+                                public void run() {
+                                    traverseDataMap.put(rover, data);
+                                    log.println(rover + " location data loaded.");
+                                    if( getSelectedRoverTraverseData() != null && rover.equalsIgnoreCase(selectedRover) ) {
+                                        viewChangedPost();
+                                    }
+                                }
+                            });
                             return response;
                         }
 
@@ -214,9 +220,13 @@ public class TraverseLView extends Layer.LView implements SpectraPanel.Listener 
                 new JmarsHttpRequest(url, HttpRequestType.GET).sendAsync(new AsyncCompletionHandler<Response>(){
                     public Response onCompleted(Response response) throws Exception{
                         String content = response.getResponseBody();
-                        SpectraDataIndex sdi = new SpectraDataIndexFactoryJson(getDataServer()).load(content);
-                        spectraPanel.setIndex(sdi);
-                        log.println("index data loaded");
+                        final SpectraDataIndex sdi = new SpectraDataIndexFactoryJson(getDataServer()).load(content);
+                        SwingUtilities.invokeLater(new Runnable() {
+                            public void run() {
+                                spectraPanel.setIndex(sdi);
+                                log.println("index data loaded");
+                            }
+                        });
                         return response;
                     }
                     public void onThrowable(Throwable t){

@@ -67,6 +67,9 @@ public class SpectraPanel extends JPanel{
 
     private List<Listener> listeners = new ArrayList<Listener>();
 
+    // one client for all downloads: each client holds its own threads and connections
+    private static final AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
+
     public void registerListener(Listener rsl) {
         this.listeners.add(rsl);
     }
@@ -300,7 +303,7 @@ public class SpectraPanel extends JPanel{
 
     private void onFileSelected() {
         try {
-            AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
+            final String type = this.getSelectedInstrument();
             String url = this.getSelectedFileConcentrationURL();
             this.statusLabel.setText("Status: start retrieving concentration file of " + this.getSelectedFile());
             BoundRequestBuilder r = asyncHttpClient.prepareGet(url);
@@ -309,12 +312,19 @@ public class SpectraPanel extends JPanel{
 
                 @Override
                 public Response onCompleted(Response response) throws Exception {
-                    concentrationText = response.getResponseBody();
-                    concentrationTextArea.setText(concentrationText);
-                    String type = getSelectedInstrument();
-                    concentrationFileData = (new ConcentrationFileDataReader()).loadConcentration(concentrationText, type);
-                    updateConcentrationChart();
-                    statusLabel.setText("Status: finished retrieving concentration file of " + getSelectedFile());
+                    final String text = response.getResponseBody();
+                    final ConcentrationFileData data = (new ConcentrationFileDataReader()).loadConcentration(text, type);
+                    // the panel changes on the event thread only
+                    SwingUtilities.invokeLater(new Runnable() {
+                        @Override
+                        public void run() {
+                            concentrationText = text;
+                            concentrationTextArea.setText(concentrationText);
+                            concentrationFileData = data;
+                            updateConcentrationChart();
+                            statusLabel.setText("Status: finished retrieving concentration file of " + getSelectedFile());
+                        }
+                    });
 
                     return response;
                 }
@@ -333,12 +343,19 @@ public class SpectraPanel extends JPanel{
 
                 @Override
                 public Response onCompleted(Response response) throws Exception {
-                    spectraText = response.getResponseBody();
-                    spectraTextArea.setText(spectraText);
-                    spectraFileData = (new SpectraFileDataReader()).loadCsvString(spectraText);
-                    updateSpectrumList();
-                    updateSpectraChart();
-                    statusLabel.setText("Status: finished retrieving spectra file of " + getSelectedFile());
+                    final String text = response.getResponseBody();
+                    final SpectraFileData data = (new SpectraFileDataReader()).loadCsvString(text);
+                    SwingUtilities.invokeLater(new Runnable() {
+                        @Override
+                        public void run() {
+                            spectraText = text;
+                            spectraTextArea.setText(spectraText);
+                            spectraFileData = data;
+                            updateSpectrumList();
+                            updateSpectraChart();
+                            statusLabel.setText("Status: finished retrieving spectra file of " + getSelectedFile());
+                        }
+                    });
 
                     return response;
                 }
@@ -357,9 +374,15 @@ public class SpectraPanel extends JPanel{
 
                 @Override
                 public Response onCompleted(Response response) throws Exception {
-                    lblText = response.getResponseBody();
-                    lblTextArea.setText(lblText);
-                    statusLabel.setText("Status: finished start retrieving LBL file of " + getSelectedFile());
+                    final String text = response.getResponseBody();
+                    SwingUtilities.invokeLater(new Runnable() {
+                        @Override
+                        public void run() {
+                            lblText = text;
+                            lblTextArea.setText(lblText);
+                            statusLabel.setText("Status: finished start retrieving LBL file of " + getSelectedFile());
+                        }
+                    });
 
                     return response;
                 }

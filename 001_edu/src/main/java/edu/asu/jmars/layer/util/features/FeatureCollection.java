@@ -33,6 +33,7 @@ public class FeatureCollection {
 	public void setAttributes(Feature feature, Map<Field, Object> values) {
 		for (Map.Entry<Field, Object> e : values.entrySet()) {
 			feature.setAttributeQuiet(e.getKey(), e.getValue());
+			addField(e.getKey());
 		}
 		notify(new FeatureEvent(FeatureEvent.CHANGE_FEATURE, this, List.of(feature), new ArrayList<Field>(values.keySet())));
 	}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import java.awt.geom.Point2D;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 
@@ -32,6 +33,13 @@ public class FeatureCollectionTest {
 		feature.setPath(path);
 		assertSame(path, feature.getPath());
 		assertEquals(List.of(name, Field.FIELD_PATH), fc.getSchema());
+
+		// a feature that the collection does not own yet
+		Field height = new Field("height", Double.class);
+		fc.setAttributes(feature.clone(), Map.of(height, 4.5));
+		assertEquals(List.of(name, Field.FIELD_PATH, height), fc.getSchema());
+		assertEquals(FeatureEvent.ADD_FIELD, heard.get(heard.size() - 2).type);
+		assertEquals(List.of(height), heard.get(heard.size() - 2).fields);
 	}
 
 	@Test
