@@ -379,6 +379,7 @@ public class DawnClaudiaFCParams extends GenericStampParams implements
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new IllegalStateException("No projection parameters for " + imageId, e);
 		} finally {
 			try {
 				if (rs != null) {

@@ -355,6 +355,7 @@ public class DawnVIRStampParams extends GenericStampParams implements StampParam
 		    
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new IllegalStateException("No projection parameters for " + imageId, e);
 		} finally {
 			try {
 				if(rs != null)

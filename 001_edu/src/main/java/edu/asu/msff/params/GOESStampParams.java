@@ -45,7 +45,7 @@ public class GOESStampParams extends GenericStampParams implements StampParams {
 
 	private ResultRow row(String columns, String id) {
 		ResultData data = Database.executeQuery(database, "select " + columns + " from goes where product_id='" + id.replace("'", "''") + "'");
-		return data.getRow(0);
+		return data.getRowCount() == 0 ? null : data.getRow(0);
 	}
 
 	/** The corners: upper left, upper right, lower left, lower right (lon, lat). */
@@ -57,7 +57,8 @@ public class GOESStampParams extends GenericStampParams implements StampParams {
 
 	@Override
 	public String getLocalImageFile(String filename, String imageType) {
-		return row("image_path", filename).getString(1);
+		ResultRow r = row("image_path", filename);
+		return r == null ? null : r.getString(1); // no file for an unknown product
 	}
 
 	/** Samples over the degrees of longitude that the image spans. */

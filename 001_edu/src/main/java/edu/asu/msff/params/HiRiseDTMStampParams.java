@@ -301,6 +301,7 @@ public class HiRiseDTMStampParams extends GenericStampParams implements
 
 		catch (Exception e) {
 			e.printStackTrace();
+			throw new IllegalStateException("No projection parameters for " + imageId, e);
 		} finally {
 			try {
 				// close whatever was opened

@@ -205,6 +205,7 @@ public class MDISStampParams extends GenericStampParams implements StampParams
 	      c.close();
 	    } catch (Exception e) {
 	      e.printStackTrace();
+	      throw new IllegalStateException("No projection parameters for " + imageId, e);
 	    } finally {
 	      try {
 	    	  if(rs != null)
