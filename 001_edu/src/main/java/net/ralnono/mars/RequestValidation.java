@@ -38,7 +38,8 @@ public class RequestValidation {
 					.getElementsByTagName("File");
 			for (int i = 0; i < files.getLength(); i++) {
 				Element file = (Element) files.item(i);
-				File oFile = new File(resultFolder, file.getAttribute("name"));
+				// extraction keeps only the file's base name
+				File oFile = new File(resultFolder, new File(file.getAttribute("name")).getName());
 				if (!oFile.isFile() || !String.valueOf(oFile.length()).equals(file.getAttribute("size"))) {
 					log.println("Result file " + oFile + " is missing or not of size " + file.getAttribute("size"));
 					nErrors++;
