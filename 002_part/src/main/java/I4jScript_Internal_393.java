@@ -14,14 +14,11 @@ public class I4jScript_Internal_393 extends Script {
         String memString = "";
 
         switch (selectedMemory) {
-        case -16:
+        case 3: case 4: case 5: case 7: case 8: case 9: case 11: case 12: case 13:
+            // the quarter sizes below 4G; -Xmx takes whole numbers only
             int memoryInGb = (selectedMemory + 2) / 4;
             int quarters = (selectedMemory + 2) % 4;
-            String memoryInQuarterGb = "";
-            if (quarters > 1) {
-                memoryInQuarterGb = "" + (new Double(quarters).doubleValue() / 4d);
-            }
-            memString = "" + memoryInGb + "." + memoryInQuarterGb + "G";
+            memString = "" + (memoryInGb * 1024 + quarters * 256) + "m";
             break;
         case 0:
             memString = "512m";
