@@ -62,8 +62,11 @@ public abstract class ROIFactory extends LViewFactory {
 			log.printStack(0);
 			if (pars!=null) {
 				Layer.LView view = createLView(pars);
-				view.setLayerParameters(params);
-				LManager.receiveNewLView(view);
+				// null: the layer failed, and the user has been told
+				if (view != null) {
+					view.setLayerParameters(params);
+					LManager.receiveNewLView(view);
+				}
 			}
 		}
 		catch(BandCfgLoadException e) {
