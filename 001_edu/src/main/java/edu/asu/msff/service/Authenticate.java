@@ -58,13 +58,13 @@ public class Authenticate extends HttpServlet implements Servlet {
     out.println("<title>AUTH CHECK</title>");
     out.println("</head>");
     out.println("<body>");
-    out.println(new StringBuilder("Based on the supplied information, ").append(html(userid)).append(" is a ")
+    out.println(new StringBuilder("Based on the supplied information, ").append(OffsetFetcher.escapeHtml(userid)).append(" is a ")
                                                                   .append(internalUser ? "internal" : "public")
                                                                   .append(" user").toString());
     out.println("<UL>");
     // the users signed in of late: for team users only
     for (AuthResult ar : internalUser ? cachedAuthResults.values() : Collections.<AuthResult>emptySet()) {
-      out.println(new StringBuilder("<LI>").append(html(ar.username)).append(" was authenticated ")
+      out.println(new StringBuilder("<LI>").append(OffsetFetcher.escapeHtml(ar.username)).append(" was authenticated ")
                                                                        .append(System.currentTimeMillis()
                                                                          - ar.timestamp).append(" ms ago").toString());
     }
@@ -207,10 +207,6 @@ public class Authenticate extends HttpServlet implements Servlet {
     isAuthenticated(request, timer);
     AuthResult ar = userid == null ? null : cachedAuthResults.get(userid);
     return ar != null && ar.authenticatedUser && ar.password.equals(request.getParameter("password"));
-  }
-
-  private static String html(final String text) {
-    return text == null ? null : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
   }
 
   private static void close(final Closeable c) {

@@ -171,7 +171,7 @@ public class OffsetFetcher extends HttpServlet implements Servlet {
 	}
 
 	// Escapes request values before they are written into the HTML page
-	private static String escapeHtml(String value) {
+	static String escapeHtml(String value) {
 		if (value == null) {
 			return null;
 		}
