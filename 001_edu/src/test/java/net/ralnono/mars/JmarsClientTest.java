@@ -12,7 +12,9 @@ import java.net.InetAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import javax.swing.JDialog;
 import javax.swing.Timer;
@@ -103,7 +105,7 @@ public class JmarsClientTest {
 		}
 	}
 
-	@Test
+	@Test(timeout = 60000)
 	public void aBusyServerReroutesTheRequestsToTheAddressItGives() throws Exception {
 		Assume.assumeFalse("no display for the client's messages", GraphicsEnvironment.isHeadless());
 		WebServer busy = new WebServer(0, InetAddress.getByName("127.0.0.1"));
@@ -111,10 +113,12 @@ public class JmarsClientTest {
 		mapping.addHandler("MiniOSXMLRPC", BusyServer.class);
 		busy.getXmlRpcServer().setHandlerMapping(mapping);
 		busy.start();
-		// the user closes each message that the client shows
+		// the user closes each message that the client shows, once it has been up a while: a message shown off the
+		// event thread and closed before its modal loop starts would keep the caller waiting for ever
+		Set<Window> shown = new HashSet<Window>();
 		Timer closer = new Timer(100, e -> {
 			for (Window w : Window.getWindows()) {
-				if (w instanceof JDialog && w.isShowing()) {
+				if (w instanceof JDialog && w.isShowing() && !shown.add(w)) {
 					w.dispose();
 				}
 			}
