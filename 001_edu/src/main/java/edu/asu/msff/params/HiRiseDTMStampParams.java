@@ -46,7 +46,7 @@ public class HiRiseDTMStampParams extends GenericStampParams implements
 	 */
 	@Override
 	public StampParams newInstance(boolean internal) {
-		return (StampParams) new HiRiseDTMStampParams();
+		return new HiRiseDTMStampParams();
 	}
 
 	@Override

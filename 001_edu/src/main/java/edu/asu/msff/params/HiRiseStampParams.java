@@ -123,7 +123,7 @@ public class HiRiseStampParams extends GenericStampParams implements
 	 */
 	@Override
 	public StampParams newInstance(boolean internal) {
-		return (StampParams) new HiRiseStampParams();
+		return new HiRiseStampParams();
 	}
 
 	@Override

@@ -28,6 +28,6 @@ public class IOStampParams extends JupiterStampParams {
 	 ****************************************************************************************************************************************************/
 	@Override
 	public StampParams newInstance(boolean internal) {
-		return (StampParams) new IOStampParams();
+		return new IOStampParams();
 	}
 }

@@ -43,7 +43,7 @@ public class KaguyaStampParams extends GenericStampParams implements
 	}
 	@Override
 	public StampParams newInstance(boolean internal) {
-		return (StampParams) new KaguyaStampParams();
+		return new KaguyaStampParams();
 	}
 
 	@Override

@@ -272,7 +272,7 @@ public class LROCStampParams extends GenericStampParams implements StampParams {
 
 		if (internal && name.contains("experimentId")) {
 			includesExperiment = true;
-			DataField df = (DataField) this.fieldMap.get("experimentId");
+			DataField df = this.fieldMap.get("experimentId");
 			if (df!= null){
 				df.setValue(newValue.trim());
 			}
@@ -281,7 +281,7 @@ public class LROCStampParams extends GenericStampParams implements StampParams {
 			}
 		}
 		else if (internal && name.contains("imageType")){
-			DataField df = (DataField) this.fieldMap.get("imageType");
+			DataField df = this.fieldMap.get("imageType");
 			newValue = newValue.replace("NACR", "1");
 			newValue = newValue.replace("NACL", "2");
 			newValue = newValue.replace("WAC_MONO", "3");

@@ -75,11 +75,11 @@ public class ImagePathLookup extends HttpServlet implements Servlet {
 		boolean internalUser = Authenticate.isAuthenticated(request, timer);
 		try {
 			
-			String filename = (String) request.getParameter("id");
-			String imageType = (String) request.getParameter("imageType");
+			String filename = request.getParameter("id");
+			String imageType = request.getParameter("imageType");
 			if (imageType == null) imageType = "";			
 
-			String instrumentStr = (String) request.getParameter("instrument");
+			String instrumentStr = request.getParameter("instrument");
 
 			if ((filename == null) || (instrumentStr == null)) {
 				this.displayUsageInfo(request, response);

@@ -111,12 +111,12 @@ public class ImageServer extends HttpServlet implements Servlet {
 			HttpServletResponse response) throws ServletException, IOException {
 		ExecutionTimer timer = new ExecutionTimer();
 		boolean errorOccured = false;
-		String filename = (String) request.getParameter("id");
-		String imageType = (String) request.getParameter("imageType");
+		String filename = request.getParameter("id");
+		String imageType = request.getParameter("imageType");
 		if (imageType == null)
 			imageType = "";
 
-		String instrumentStr = (String) request.getParameter("instrument");
+		String instrumentStr = request.getParameter("instrument");
 
 		if ((filename == null) || (instrumentStr == null)) {
 			this.displayUsageInfo(request, response);
@@ -135,7 +135,7 @@ public class ImageServer extends HttpServlet implements Servlet {
 		}
 
 		//version defaults to 1.0 when not given
-		String versionStr = (String) request.getParameter("version");
+		String versionStr = request.getParameter("version");
 		if(versionStr == null){
 			versionStr = "1.0";
 		}
@@ -153,11 +153,11 @@ public class ImageServer extends HttpServlet implements Servlet {
 		double maxResolution = stampTemplate.getMaxResolution(filename, imageType);
 		
 		// optional section and zoom parameters
-		String startx = (String) request.getParameter("startx");
-		String starty = (String) request.getParameter("starty");
-		String height = (String) request.getParameter("height");
-		String width = (String) request.getParameter("width");
-		String zoomStr = (String) request.getParameter("zoom");
+		String startx = request.getParameter("startx");
+		String starty = request.getParameter("starty");
+		String height = request.getParameter("height");
+		String width = request.getParameter("width");
+		String zoomStr = request.getParameter("zoom");
 		double zoom = 32.0;
 
 		if(zoomStr != null) {

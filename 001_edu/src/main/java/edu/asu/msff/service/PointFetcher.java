@@ -780,7 +780,7 @@ public class PointFetcher extends HttpServlet implements Servlet {
     }
     
     Point2D.Double[] apts = new Point2D.Double[pts.size()];
-    apts = (Point2D.Double[]) pts.toArray(apts);
+    apts = pts.toArray(apts);
     
     if (flipNeeded && !instrument.equalsIgnoreCase("digital_globe")) {
       apts = orientPoints(apts, HFLIP);
@@ -842,7 +842,7 @@ public class PointFetcher extends HttpServlet implements Servlet {
     corners.add(getStereographicPoint(line, sample, line_proj_offset,
         sample_proj_offset, center_lat, map_scale));
     
-    Point2D.Double[] cornerPts = (Point2D.Double[]) corners
+    Point2D.Double[] cornerPts = corners
         .toArray(new Point2D.Double[corners.size()]);
     
     return cornerPts;
@@ -997,7 +997,7 @@ public class PointFetcher extends HttpServlet implements Servlet {
     corners.add(getStereographicPoint(line, sample, line_proj_offset,
         sample_proj_offset, center_lat, map_scale));
     
-    Point2D.Double[] cornerPts = (Point2D.Double[]) corners
+    Point2D.Double[] cornerPts = corners
         .toArray(new Point2D.Double[corners.size()]);
     
     return cornerPts;
@@ -1035,7 +1035,7 @@ public class PointFetcher extends HttpServlet implements Servlet {
     corners.add(getSinusoidalPoint(line, line_proj_offset, sample,
         sample_proj_offset, map_resolution, center_lon));
     
-    return (Point2D.Double[]) corners.toArray(new Point2D.Double[corners
+    return corners.toArray(new Point2D.Double[corners
         .size()]);
     
   }

@@ -239,11 +239,11 @@ public class SpectraPanel extends JPanel{
      * @return  Name of the currently selected rover
      */
     private String getSelectedRover() {
-        return (String)index.getRovers().get(this.roverBox.getSelectedIndex());
+        return index.getRovers().get(this.roverBox.getSelectedIndex());
     }
 
     private String getSelectedInstrument() {
-        return (String)index.getRoverInstruments(this.getSelectedRover())
+        return index.getRoverInstruments(this.getSelectedRover())
                 .get(this.instrumentBox.getSelectedIndex());
     }
 
@@ -253,12 +253,12 @@ public class SpectraPanel extends JPanel{
      * @return  Name of the currently selected sol (including "Sol" prefix)
      */
     private String getSelectedSol() {
-        return (String)index.getRoverInstrumentSols(this.getSelectedRover(), this.getSelectedInstrument())
+        return index.getRoverInstrumentSols(this.getSelectedRover(), this.getSelectedInstrument())
                 .get(this.solList.getSelectedIndex());
     }
 
     private String getSelectedFile() {
-        return (String) index.getSolFiles(this.getSelectedRover(), this.getSelectedInstrument(), this.getSelectedSol())
+        return index.getSolFiles(this.getSelectedRover(), this.getSelectedInstrument(), this.getSelectedSol())
                 .get(this.fileList.getSelectedIndex());
     }
 
