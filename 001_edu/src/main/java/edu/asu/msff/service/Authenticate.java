@@ -58,15 +58,15 @@ public class Authenticate extends HttpServlet implements Servlet {
     out.println("<title>AUTH CHECK</title>");
     out.println("</head>");
     out.println("<body>");
-    out.println(new StringBuilder("Based on the supplied information, ").append(OffsetFetcher.escapeHtml(userid)).append(" is a ")
-                                                                  .append(internalUser ? "internal" : "public")
-                                                                  .append(" user").toString());
+    out.println("Based on the supplied information, " + OffsetFetcher.escapeHtml(userid) + " is a "
+                                                                  + (internalUser ? "internal" : "public")
+                                                                  + " user");
     out.println("<UL>");
     // the users signed in of late: for team users only
     for (AuthResult ar : internalUser ? cachedAuthResults.values() : Collections.<AuthResult>emptySet()) {
-      out.println(new StringBuilder("<LI>").append(OffsetFetcher.escapeHtml(ar.username)).append(" was authenticated ")
-                                                                       .append(System.currentTimeMillis()
-                                                                         - ar.timestamp).append(" ms ago").toString());
+      out.println("<LI>" + OffsetFetcher.escapeHtml(ar.username) + " was authenticated "
+                                                                       + (System.currentTimeMillis()
+                                                                         - ar.timestamp) + " ms ago");
     }
     out.println("</UL>");
     out.println("</body>");
@@ -138,8 +138,8 @@ public class Authenticate extends HttpServlet implements Servlet {
       ps.println(user);
       ps.println(pass);
       ps.println(product);
-      System.out.println(new StringBuilder(String.valueOf(authCheckCommand)).append(" : ").append(user).append(" xxx ")
-                                                                                    .append(product).toString());
+      System.out.println(authCheckCommand + " : " + user + " xxx "
+                                                                                    + product);
       ps.flush();
       process.waitFor();
       BufferedInputStream bis = new BufferedInputStream(process.getInputStream());
@@ -194,10 +194,10 @@ public class Authenticate extends HttpServlet implements Servlet {
     if (authorizedUser && (user.equalsIgnoreCase("ops_admin") || user.equalsIgnoreCase("qa_admin"))) {
       internalUser = true;
     }
-    System.out.println(new StringBuilder("AUTH request processed for: User = ").append(user).toString());
-    System.out.println(new StringBuilder("AUTH result: Authenticated User = ").append(authorizedUser)
-                                                                          .append(" Internal User = ")
-                                                                          .append(internalUser).toString());
+    System.out.println("AUTH request processed for: User = " + user);
+    System.out.println("AUTH result: Authenticated User = " + authorizedUser
+                                                                          + " Internal User = "
+                                                                          + internalUser);
     return internalUser;
   }
 

@@ -64,13 +64,10 @@ public class BrowseLookup extends HttpServlet {
             final String[] urls = getURL(request, name, id, false);
             for (final String url : urls) {
               final String kViewURL = "http://viewer.example/bin/viewer/main.php?inst=";
-              final String tmp = new StringBuilder(String.valueOf(kViewURL)).append(instrument).append("&id=").append(id).toString();
-              sos.println(new StringBuilder("<a href=\"").append(tmp).append("\">Look up a ").append(name)
-                                                                                    .append(" image using kview</a><p>")
-                                                                                    .toString());
-              sos.println(new StringBuilder("<a href=\"").append(url).append("\">Look up a ")
-                                                                                    .append(name).append(" image</a><p>")
-                                                                                    .toString());
+              sos.println("<a href=\"" + kViewURL + instrument + "&id=" + id + "\">Look up a " + name
+                                                                                    + " image using kview</a><p>");
+              sos.println("<a href=\"" + url + "\">Look up a "
+                                                                                    + name + " image</a><p>");
             }
           }
         }

@@ -80,17 +80,17 @@ public class CustomStampDeleter extends HttpServlet {
               update.setString(1, userid);
               update.setLong(2, Long.parseLong(id));
               rowsDeleted += update.executeUpdate();
-              System.out.println(new StringBuilder(String.valueOf(rowsDeleted)).append(" rows deleted.").toString());
+              System.out.println(rowsDeleted + " rows deleted.");
               c.close();
               c = null;
             } else {
-              System.out.println(new StringBuilder("UNABLE TO DELETE REQUSTED FILE: ").append(image_location).toString());
+              System.out.println("UNABLE TO DELETE REQUSTED FILE: " + image_location);
             }
           } else {
-            System.out.println(new StringBuilder("FILE DOES NOT EXIST: ").append(image_location).toString());
+            System.out.println("FILE DOES NOT EXIST: " + image_location);
           }
         } else {
-          System.out.println(new StringBuilder("FILE DOES NOT EXIST WITHIN THE CORRECT LOCATION: ").append(image_location).toString());
+          System.out.println("FILE DOES NOT EXIST WITHIN THE CORRECT LOCATION: " + image_location);
         }
       }
     } catch (Exception e) {
@@ -98,7 +98,7 @@ public class CustomStampDeleter extends HttpServlet {
     } finally {
       final String data;
       if (rowsDeleted > 0) {
-        data = new StringBuilder("OK: ").append(rowsDeleted).append(" records were deleted").toString();
+        data = "OK: " + rowsDeleted + " records were deleted";
       } else {
         data = "A problem occured deleting custom stamps";
       }

@@ -76,7 +76,7 @@ public class HiRISEClusterTask {
 	}
 
 	private static String getStampId(long transactionId) throws SQLException {
-		String query = new StringBuilder("select stamp_id from stamp_task where id = '").append(transactionId).append("'").toString();
+		String query = "select stamp_id from stamp_task where id = '" + transactionId + "'";
 		System.out.println(query);
 
 		c = Database.getStatConnection();
