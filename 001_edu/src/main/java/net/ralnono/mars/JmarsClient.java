@@ -103,7 +103,6 @@ public class JmarsClient {
 
 			// read file content and encode it for parameter Data file
 			// Create RPC parameter list
-			String[] names = strDataFile;
 			String newXMLResult = null;
 			Vector<Object> param = new Vector<Object>();
 			// Put xml name into parameters list
@@ -112,7 +111,7 @@ public class JmarsClient {
 			Map<String, String> encodeDataFileMap = new HashMap<String, String>();
 			
 		
-			for (String filename : names) {
+			for (String filename : strDataFile) {
 				if (filename != null) {
 					File oFile = new File(filename);
 					if(oFile.exists() && oFile.isFile())

@@ -98,9 +98,7 @@ public class MarsRoverTraverse extends GenericStampParams implements StampParams
 					break;
 			}
 			
-			String s = httpPath[0];
-			
-			httpPath[0] = s + SS.trim();
+			httpPath[0] = httpPath[0] + SS.trim();
 			
 		} catch (Exception e) {
 			e.printStackTrace();

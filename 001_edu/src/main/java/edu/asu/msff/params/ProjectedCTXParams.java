@@ -221,13 +221,11 @@ public class ProjectedCTXParams extends GenericStampParams implements StampParam
     		c = Database.getPGConnection();
     		stmt = c.createStatement();
     		
-	 		String image_id=imageId;
-	 		  
     		//Projection parameters come from the ctx_proj_details table
     		String query = "select projection as map_projection_type, line_projection_offset, map_resolution, " +
     				"sample_projection_offset, center_lat as center_latitude, center_lon as center_longitude, " +
     				"pixel_res as map_scale from ctx_proj_details where product_id like "
-    				 + "\'%" + quoteLiteral(image_id) + "%\'";
+    				 + "\'%" + quoteLiteral(imageId) + "%\'";
     		    		
     		System.out.println("Query = " + query);
     		rs = stmt.executeQuery( query );

@@ -128,13 +128,12 @@ public class HiRISEClusterTask {
 
 			// Build the QLOOK image URL from the mission phase and orbit in the image id
 		    String missionPhase = imageId.substring(0, 3);
-		    String tmp = System.getProperty("hirise.server", "http://127.0.0.1:8097") + "/PDS/EXTRAS/RDR/" + missionPhase + "/ORB_";
+		    String sourceURL = System.getProperty("hirise.server", "http://127.0.0.1:8097") + "/PDS/EXTRAS/RDR/" + missionPhase + "/ORB_";
 		    String orbit = imageId.substring(4, 8);
-		    tmp += orbit + "00_" + orbit + "99/" + imageId.substring(0, 15) + "/";
-		    tmp += imageId + ".QLOOK.JP2";
+		    sourceURL += orbit + "00_" + orbit + "99/" + imageId.substring(0, 15) + "/";
+		    sourceURL += imageId + ".QLOOK.JP2";
 
-		    System.out.println("sourceURL = "+tmp);
-		    String sourceURL = tmp;
+		    System.out.println("sourceURL = "+sourceURL);
 
 			/**
 			 * Create cache directory for file download

@@ -99,8 +99,7 @@ public class Feature
 	{
 		if (o instanceof Feature == false)
 			return false;
-		Feature f = o;
-		return f.owner== this.owner && f.attributes.equals(this.attributes);
+		return o.owner== this.owner && o.attributes.equals(this.attributes);
 	}
 	
 	public final FPath getPath()
