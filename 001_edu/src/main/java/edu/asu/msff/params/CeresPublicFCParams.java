@@ -109,8 +109,8 @@ public class CeresPublicFCParams extends GenericStampParams implements StampPara
         fields.add(new DataField("Advanced Min/Max Filter", "Min Local Time", "dawn_fc_ceres_camera_cube_public", "local_time_minimum", "minLocalTime", true, "0", "24", null, false, false));
         fields.add(new DataField("Advanced Min/Max Filter", "Max Local Time", "dawn_fc_ceres_camera_cube_public", "local_time_maximum", "maxLocalTime", true, "0", "24", null, false, false));
 
-        for (DataField df2 : fields) {
-            fieldMap.put(df2.getFieldName(), df2);
+        for (DataField field : fields) {
+            fieldMap.put(field.getFieldName(), field);
         }
     }
 

@@ -117,10 +117,10 @@ public class DigitalGlobeStampParams extends GenericStampParams implements Stamp
 		data = Database.executeQuery(database, query);
 		
 		row = data.getRow(0);
-		double samples = row.getDouble("png_lines");
+		double lines = row.getDouble("png_lines");
 		double maxLat = row.getDouble("ul_lat_ac");
 		double minLat = row.getDouble("ll_lat_ac");
-		maxPPD = Math.abs(samples/(maxLat-minLat));
+		maxPPD = Math.abs(lines/(maxLat-minLat));
 
 		return maxPPD;
 	}

@@ -179,9 +179,9 @@ public class FullResHiRiseStampParams extends GenericStampParams
 	    
 	    if (id.contains(","))
 	    {
-	      String[] temp = id.split(",");
+	      String[] ids = id.split(",");
 	      list = "";
-	      for (int j = 0; j < temp.length; j++) { String s = temp[j];
+	      for (int j = 0; j < ids.length; j++) { String s = ids[j];
 	        list = list + "'" + escape(s) + "',";
 	      }
 	      list = list.substring(0, list.length() - 1);

@@ -65,7 +65,7 @@ public class TIMSStampParams extends GenericStampParams implements StampParams
 	}
 	
 	@Override
-	public String getPointsQuery(String id, String imagePath) 
+	public String getPointsQuery(String id, String imageType) 
 	{
 		String query = "select 360-lr_lon, lr_lat_ac, "
 			+ "360-ll_lon, ll_lat_ac, 360-ur_lon, ur_lat_ac, "
@@ -73,7 +73,7 @@ public class TIMSStampParams extends GenericStampParams implements StampParams
 		return query;
 	}
 	@Override
-	public Long[] getImageSize(String id, String imagePath, boolean internalUser) {
+	public Long[] getImageSize(String id, String imageType, boolean internalUser) {
 		Long[] size = new Long[2];
 		// size[0]=lines size[1]=samples
 		String width = "";
@@ -90,7 +90,7 @@ public class TIMSStampParams extends GenericStampParams implements StampParams
 	}
 
 	@Override
-	public String getImageFile(String id, String imagePath, double ppd, String sample, String line, String samples, String lines, boolean internal) 
+	public String getImageFile(String id, String imageType, double ppd, String sample, String line, String samples, String lines, boolean internal) 
 	{
 		String disk_path = "";
 		String srcline = "";
@@ -108,7 +108,7 @@ public class TIMSStampParams extends GenericStampParams implements StampParams
 				&& lines.length() != 0 && samples != null && samples.length() != 0) 
 		{
 			String scale;
-			int rounded = (int) (ppd * 100.0 / getMaxResolution(id, imagePath));
+			int rounded = (int) (ppd * 100.0 / getMaxResolution(id, imageType));
 			if (rounded < 1) 
 			{
 				rounded = 1;
@@ -146,7 +146,7 @@ public class TIMSStampParams extends GenericStampParams implements StampParams
 		return maxPPD;
 	}
 	@Override
-	public HashMap<String, String> getProjectionParams(String imageId, String imagePath) {
+	public HashMap<String, String> getProjectionParams(String imageId, String imageType) {
 		HashMap<String, String> params  = new LinkedHashMap<String, String>();
 		return params;
 	}

@@ -182,9 +182,9 @@ public class ThemisStampParams extends GenericStampParams  implements StampParam
 		iceOpacity.setSimplifiedExpertRange(true);
 		fields.add(iceOpacity);
 
-		DataField duskOpacity = new DataField("IR Derived Science", "Dust Opacity", themis_details, "tau_dust", "dustOpacity", true, "-0.05", "4.7", null, false, true);
-		duskOpacity.setSimplifiedExpertRange(true);
-		fields.add(duskOpacity);
+		DataField dustOpacity = new DataField("IR Derived Science", "Dust Opacity", themis_details, "tau_dust", "dustOpacity", true, "-0.05", "4.7", null, false, true);
+		dustOpacity.setSimplifiedExpertRange(true);
+		fields.add(dustOpacity);
 
 
 		fields.add(new DataField("IR Derived Science", "Maximum Thermal Inertia", themis_details, "ti_max", "thermalInertiaMax", true, "20", "2000", null, false, true));

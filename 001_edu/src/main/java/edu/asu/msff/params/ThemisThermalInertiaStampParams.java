@@ -25,7 +25,7 @@ static {
     	System.out.println("Hostname: "+InetAddress.getLocalHost().getHostName());
 
         if (!InetAddress.getLocalHost().getHostName().startsWith("hostalpha")) {
-        	// Skip the database lookup on this host.
+        	// hostalpha skips the database lookup.
         	releases = initOptions("release_id", "themis_details", new String[]{""});
             System.out.println("Initialized themis values");
         } 
