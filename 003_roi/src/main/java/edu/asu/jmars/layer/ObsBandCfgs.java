@@ -90,7 +90,7 @@ public class ObsBandCfgs {
 
 		/** The band numbers, from 1. */
 		public int[] getBands() {
-			return IntStream.rangeClosed(1, 32).filter(b -> (bandCfg & (1 << (b - 1))) != 0).toArray();
+			return IntStream.rangeClosed(1, Integer.SIZE).filter(b -> (bandCfg & (1 << (b - 1))) != 0).toArray();
 		}
 
 		/** The bands' centre wavelengths in micrometres, or null when not known. */
